@@ -26,7 +26,7 @@ import com.pridatra.catchtoy.bean.QueueOkInfo;
 import com.pridatra.catchtoy.bean.RoomListInfo;
 import com.pridatra.catchtoy.bean.ToyInfo;
 import com.pridatra.catchtoy.bean.WsPack;
-import com.pridatra.catchtoy.manager.UserManager;
+import com.pridatra.catchtoy.user.UserManager;
 import com.pridatra.catchtoy.fragment.QueueDialogFragment;
 import com.pridatra.catchtoy.helper.ConfigHelper;
 import com.pridatra.catchtoy.helper.NotificationHelper;
@@ -93,7 +93,7 @@ public class MachinesActivity extends BaseActivity implements View.OnClickListen
     private void sendRoomJoin() {
 
         //监听
-        WSManager.getInstance().addListener(this);
+        WSManager.getInstance().addMessageListener(this);
 
         WsPack wsPack = new WsPack();
         wsPack.setAction("appClientRoom");
@@ -117,7 +117,7 @@ public class MachinesActivity extends BaseActivity implements View.OnClickListen
 
         String message = new Gson().toJson(wsPack);
 
-        WSManager.getInstance().sendMessage(message);
+        WSManager.getInstance().send(message);
     }
 
 
@@ -243,7 +243,7 @@ public class MachinesActivity extends BaseActivity implements View.OnClickListen
 
         // Paired with addListener in sendRoomJoin, which onResume calls again, so messages reach
         // this screen only while it is in the foreground.
-        WSManager.getInstance().removeListener(this);//取消监听
+        WSManager.getInstance().removeMessageListener(this);//取消监听
 
         super.onPause();
     }

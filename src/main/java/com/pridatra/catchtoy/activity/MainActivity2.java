@@ -114,7 +114,7 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
         initBottomTabs();
 
         mNetworkException.setOnClickListener(this);
-        UserManager.getInstance().registerListener(this);
+        UserManager.getInstance().addUserInfoListener(this);
         subscribeEvents();
         // A push payload that starts the activity is stored here and handled in onResume.
         // onNewIntent does the same for a push that arrives while the activity already exists.
@@ -427,7 +427,7 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
      */
     @Override
     protected void onDestroy() {
-        UserManager.getInstance().unregisterListener(this);
+        UserManager.getInstance().removeUserInfoListener(this);
         super.onDestroy();
 
     }
@@ -456,7 +456,7 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
      * A null user ends this screen.
      */
     @Override
-    public void onUserChanged(UserInfo info) {
+    public void onUserInfoChanged(UserInfo info) {
         if (info == null) {
             finish();
         }
@@ -485,7 +485,7 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
 
             @Override
             public void onFailure(int apiCode, String apiString) {
-                if (!NetworkUtil.isConnected())
+                if (!NetworkUtil.isNetworkAvailable())
                     Toast.makeText(getApplicationContext(), R.string.network_exception, Toast.LENGTH_SHORT).show();
                 else Toast.makeText(getApplicationContext(), "获取数据错误,请稍后再试",
                         Toast.LENGTH_SHORT).show();
@@ -525,7 +525,7 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
                         new Handler(AppContext.getInstance().getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
-                                if (!NetworkUtil.isConnected())
+                                if (!NetworkUtil.isNetworkAvailable())
                                     Toast.makeText(AppContext.getInstance(), R.string.network_exception, Toast.LENGTH_SHORT).show();
                                 else Toast.makeText(AppContext.getInstance(), "获取数据失败,请稍后再试",
                                         Toast.LENGTH_SHORT).show();
@@ -566,7 +566,7 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
      * values and unknown actions are ignored.
      */
     @Override
-    public void onSocketMessage(int what, String data) {
+    public void onMessage(int what, String data) {
         Logger.info(LOG_TAG, new StringBuilder().append("type:").append(what).append("data:").append(data).toString());
         switch (what) {
             case -1:
@@ -585,7 +585,7 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
                         break;
 
                     case "broadcast":
-                        NotificationHelper.getInstance(this).showNotification(this,
+                        NotificationHelper.getInstance(this).show(this,
                                 new Gson().fromJson(data, NotificationData.class),
                                 leftNotificationView, rightNotificationView);
                         break;

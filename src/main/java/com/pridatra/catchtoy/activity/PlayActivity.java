@@ -43,9 +43,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.pridatra.catchtoy.AppContext;
 import com.pridatra.catchtoy.R;
-import com.pridatra.catchtoy.a.BaseActivity;
-import com.pridatra.catchtoy.b.ControlListener;
-import com.pridatra.catchtoy.b.NetworkCallback;
+import com.pridatra.catchtoy.base.BaseActivity;
+import com.pridatra.catchtoy.callback.ControlListener;
+import com.pridatra.catchtoy.callback.NetworkCallback;
 import com.pridatra.catchtoy.bean.CatchResult;
 import com.pridatra.catchtoy.bean.ControlPack;
 import com.pridatra.catchtoy.bean.GameResponseInfo;
@@ -59,7 +59,7 @@ import com.pridatra.catchtoy.bean.RoomCatchHistoryBean;
 import com.pridatra.catchtoy.bean.RoomInfo;
 import com.pridatra.catchtoy.bean.UserInfo;
 import com.pridatra.catchtoy.bean.WsPack;
-import com.pridatra.catchtoy.c.UserManager;
+import com.pridatra.catchtoy.user.UserManager;
 import com.pridatra.catchtoy.fragment.CatchResultDialogFragment;
 import com.pridatra.catchtoy.fragment.LoadingDialogFragment;
 import com.pridatra.catchtoy.fragment.PlayerShowDialogFragment;
@@ -70,6 +70,7 @@ import com.pridatra.catchtoy.network.ApiClient;
 import com.pridatra.catchtoy.network.websocket.WSManager;
 import com.pridatra.catchtoy.umeng.ChannelManager;
 import com.pridatra.catchtoy.util.AdLauncher;
+import com.pridatra.catchtoy.util.ImageLoader;
 import com.pridatra.catchtoy.util.Logger;
 import com.pridatra.catchtoy.widget.CircleImageView;
 import com.pridatra.catchtoy.widget.ImageListAdapter;
@@ -433,7 +434,7 @@ public class PlayActivity extends BaseActivity implements
 	 * e.g. "room:42". onPause removes the listener, so this is repeated on every resume.
 	 */
 	private void joinRoom() {
-		WSManager.getInstance().addListener(this);
+		WSManager.getInstance().addMessageListener(this);
 		WsPack wsPack = new WsPack();
 		wsPack.setAction("appClientRoom");
 		wsPack.setFrom("androidClient");
@@ -443,10 +444,10 @@ public class PlayActivity extends BaseActivity implements
 		wsPack.setSign("");
 
 		WsPack.DataBean data = new WsPack.DataBean();
-		data.setUserId(UserManager.getInstance().getUser().id);
-		data.setAvatar(UserManager.getInstance().getUser().avatar);
+		data.setUserId(UserManager.getInstance().getUserInfo().id);
+		data.setAvatar(UserManager.getInstance().getUserInfo().avatar);
 		data.setRoomCode("room:" + roomInfo.getRoomInfo().getId());
-		data.setNickname(UserManager.getInstance().getUser().nickname);
+		data.setNickname(UserManager.getInstance().getUserInfo().nickname);
 
 		wsPack.setData(data);
 		wsPack.setCode(0);
@@ -462,7 +463,7 @@ public class PlayActivity extends BaseActivity implements
 		// looping at half volume. Volume drops to 0.3 during a game and returns to 0.5 on a
 		// result. Any exception, such as create returning null, is only logged.
 		try {
-			if (!ConfigHelper.getInstance().isMusicEnabled()) {
+			if (!ConfigHelper.getInstance().isBgMusicEnabled()) {
 				return;
 			}
 			if (bgMusic != null) {
@@ -533,13 +534,13 @@ public class PlayActivity extends BaseActivity implements
 		mPrice.setText(String.format(getString(R.string.detail_price),
 				roomInfo.getGoodsInfo().getCoin() + ""));
 		mBalance.setText(String.format(getString(R.string.detail_balance),
-				UserManager.getInstance().getUser().total_coin + ""));
+				UserManager.getInstance().getUserInfo().total_coin + ""));
 
 		loadRoomStatus();
 		initSettings();
 		Glide
 				.with(this)
-				.load(roomInfo.getGoodsInfo().getPoster()).d();
+				.load(roomInfo.getGoodsInfo().getPoster()).preload();
 		initNotifyViews();
 		mPlayButton.requestFocus();
 		mPlayButton.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -900,7 +901,7 @@ public class PlayActivity extends BaseActivity implements
 		mLeftButton.setOnTouchListener(directionTouchListener);
 		mRightButton.setOnTouchListener(directionTouchListener);
 
-		UserManager.getInstance().addListener(this);
+		UserManager.getInstance().addUserInfoListener(this);
 	}
 
 	/**
@@ -980,7 +981,7 @@ public class PlayActivity extends BaseActivity implements
 			showPlayerDialog();
 			break;
 		case R.id.to_charge:
-			AdLauncher.launch(this);
+			AdLauncher.openRecharge(this);
 			break;
 		case R.id.to_play:
 			// -1 means not queued, so a press joins the queue. Any other index cancels the
@@ -1071,11 +1072,11 @@ public class PlayActivity extends BaseActivity implements
 
 		// With too few coins no request is made, and the user is sent on through
 		// AdLauncher.launch.
-		if ((Integer.valueOf(UserManager.getInstance().getUser().total_coin)) < Integer
+		if ((Integer.valueOf(UserManager.getInstance().getUserInfo().total_coin)) < Integer
 				.valueOf(roomInfo.getGoodsInfo().getCoin())) {
 			Toast.makeText(AppContext.getInstance().getApplicationContext(), R.string.need_charge, Toast.LENGTH_SHORT)
 					.show();
-			AdLauncher.launch(this);
+			AdLauncher.openRecharge(this);
 			return;
 		}
 		waitingDialog = new LoadingDialogFragment();
@@ -1218,7 +1219,7 @@ public class PlayActivity extends BaseActivity implements
 		super.onResume();
 		// The websocket listener was removed in onPause, so the room is joined again on every
 		// resume.
-		UserManager.getInstance().refreshUser();
+		UserManager.getInstance().refreshUserInfo();
 		joinRoom();
 		switch (launchMode) {
 		case MODE_DEFAULT:
@@ -1262,7 +1263,7 @@ public class PlayActivity extends BaseActivity implements
 	@Override
 	protected void onPause() {
 		// Messages that arrive while paused are not handled by this screen.
-		WSManager.getInstance().removeListener(this);
+		WSManager.getInstance().removeMessageListener(this);
 		soundPool.autoPause();
 		if (bgMusic != null && bgMusic.isPlaying()) {
 			bgMusic.pause();
@@ -1272,7 +1273,7 @@ public class PlayActivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
-		UserManager.getInstance().removeListener(this);
+		UserManager.getInstance().removeUserInfoListener(this);
 		player.stopPlay(true);
 		mVideoView.onDestroy();
 		
@@ -1290,7 +1291,7 @@ public class PlayActivity extends BaseActivity implements
 	 * A null user ends this screen. Otherwise only the balance text is updated.
 	 */
 	@Override
-	public void onUserInfoUpdated(UserInfo user) {
+	public void onUserInfoChanged(UserInfo user) {
 		if (user == null) {
 			finish();
 		} else {
@@ -1300,7 +1301,7 @@ public class PlayActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onWsMessage(int what, String result) {
+	public void onMessage(int what, String result) {
 		Logger.debug(TAG, "type:"+what+"data:"+result);
 		// -1 is only logged, 0 carries a JSON message with an "action" field, and other values are
 		// ignored.
@@ -1376,7 +1377,7 @@ public class PlayActivity extends BaseActivity implements
 			GameResponseInfo initInfo = new Gson().fromJson(result, GameResponseInfo.class);
 			// Each branch ignores results whose room or user differ from this screen's.
 			if (!initInfo.getData().getRoomId().equals(roomInfo.getRoomInfo().getId())
-					|| !initInfo.getData().getUserId().equals(UserManager.getInstance().getUser().id)) {
+					|| !initInfo.getData().getUserId().equals(UserManager.getInstance().getUserInfo().id)) {
 				Logger.debug(TAG, "GAME_INIT_OK---->不是当前房间,不处理!");
 				return;
 			}
@@ -1384,7 +1385,7 @@ public class PlayActivity extends BaseActivity implements
 				bgMusic.setVolume(0.3f, 0.3f);
 			}
 			Logger.debug(TAG, "GAME_INIT_OK");
-			UserManager.getInstance().refreshUser();
+			UserManager.getInstance().refreshUserInfo();
 			// Storing the OrderInfo here is what makes buildControlPack usable for the rest of the
 			// round.
 			currentOrder = new Gson().fromJson(result, OrderInfo.class);
@@ -1397,9 +1398,9 @@ public class PlayActivity extends BaseActivity implements
 			blockScrollTouch();
 			Glide
 					.with(getApplicationContext())
-					.load(UserManager.getInstance().getUser().avatar)
+					.load(UserManager.getInstance().getUserInfo().avatar)
 					.into(mPlayingMemberIcon);
-			mPlayingMemberNickName.setText(UserManager.getInstance().getUser()
+			mPlayingMemberNickName.setText(UserManager.getInstance().getUserInfo()
 					.nickname);
 			mPlaying.setVisibility(View.VISIBLE);
 			clearRoomStat();
@@ -1413,7 +1414,7 @@ public class PlayActivity extends BaseActivity implements
 			
 			GameResponseInfo initInfo = new Gson().fromJson(result, GameResponseInfo.class);
 			if (!initInfo.getData().getRoomId().equals(roomInfo.getRoomInfo().getId())
-					|| !initInfo.getData().getUserId().equals(UserManager.getInstance().getUser().id)) {
+					|| !initInfo.getData().getUserId().equals(UserManager.getInstance().getUserInfo().id)) {
 				Logger.debug(TAG, "GAME_INIT_ERROR---->不是当前房间,不处理!");
 				return;
 			}
@@ -1435,7 +1436,7 @@ public class PlayActivity extends BaseActivity implements
 					CatchResult.class);
 			
 			if (!catchResult.getData().getRoomId().equals(roomInfo.getRoomInfo().getId())
-					|| !catchResult.getData().getUserId().equals(UserManager.getInstance().getUser().id)) {
+					|| !catchResult.getData().getUserId().equals(UserManager.getInstance().getUserInfo().id)) {
 				Logger.debug(TAG, "GAME_WIN---->不是当前房间,不处理!");
 				return;
 			}
@@ -1500,7 +1501,7 @@ public class PlayActivity extends BaseActivity implements
 					CatchResult.class);
 			
 			if (!catchResult.getData().getRoomId().equals(roomInfo.getRoomInfo().getId())
-					|| !catchResult.getData().getUserId().equals(UserManager.getInstance().getUser().id)) {
+					|| !catchResult.getData().getUserId().equals(UserManager.getInstance().getUserInfo().id)) {
 				Logger.debug(TAG, "GAME_LOSE---->不是当前房间,不处理!");
 				return;
 			}
@@ -1553,7 +1554,7 @@ public class PlayActivity extends BaseActivity implements
 					CatchResult.class);
 			
 			if (!errorResult.getData().getRoomId().equals(roomInfo.getRoomInfo().getId())
-					|| !errorResult.getData().getUserId().equals(UserManager.getInstance().getUser().id)) {
+					|| !errorResult.getData().getUserId().equals(UserManager.getInstance().getUserInfo().id)) {
 				Logger.debug(TAG, "GAME_ERROR---->不是当前房间,不处理!");
 				return;
 			}
@@ -1617,7 +1618,7 @@ public class PlayActivity extends BaseActivity implements
 	 */
 	private void playSound(int i) {
 		
-		if (!ConfigHelper.getInstance().isSoundEnabled()) {
+		if (!ConfigHelper.getInstance().isGameEffectEnabled()) {
 			return;
 		}
 		soundPool.play(i, 0.5f, 0.5f, 1, 0, 1);
@@ -1664,7 +1665,7 @@ public class PlayActivity extends BaseActivity implements
 		pack.setSign("");
 
 		ControlPack.DataBean data = new ControlPack.DataBean();
-		data.setUserId(UserManager.getInstance().getUser().id);
+		data.setUserId(UserManager.getInstance().getUserInfo().id);
 		data.setRoomId(info.getData().getRoomId());
 		data.setDeviceCode(info.getData().getDeviceCode());
 		data.setToken(info.getData().getToken());
@@ -1690,7 +1691,7 @@ public class PlayActivity extends BaseActivity implements
 		pack.setSign("");
 
 		HeadPack.DataBean data = new HeadPack.DataBean();
-		data.setUserId(UserManager.getInstance().getUser().id);
+		data.setUserId(UserManager.getInstance().getUserInfo().id);
 		data.setRoomId(roomInfo.getRoomInfo().getId());
 
 		pack.setData(data);
@@ -1719,7 +1720,7 @@ public class PlayActivity extends BaseActivity implements
 		if (TextUtils.isEmpty(roomInfo.getGoodsInfo().getPreview())) {
 			return;
 		}
-		AdLauncher.loadImage(this, roomInfo.getGoodsInfo().getPreview(), mGoodsImg);
+		ImageLoader.load(this, roomInfo.getGoodsInfo().getPreview(), mGoodsImg);
 		mPreviewBg.setVisibility(View.VISIBLE);
 		mPreviewText.setText(roomInfo.getGoodsInfo().getName());
 		previewShowing = true;

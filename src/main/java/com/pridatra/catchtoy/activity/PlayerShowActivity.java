@@ -184,7 +184,7 @@ public class PlayerShowActivity extends BaseActivity implements TextWatcher, Vie
             loadPage(page);
             scrollController.setLoading(true);
         } else {
-            showToastRes(R.string.no_more);
+            showToast(R.string.no_more);
         }
     }
 
@@ -215,7 +215,7 @@ public class PlayerShowActivity extends BaseActivity implements TextWatcher, Vie
                 view.getLocationOnScreen(location);
                 int[] commentLocation=new int[2];
                 commentLayout.getLocationOnScreen(commentLocation);
-                recyclePlayerView.smoothScrollBy(0,location[1]-commentLocation[1]+ AdLauncher.dp2px(30));
+                recyclePlayerView.smoothScrollBy(0,location[1]-commentLocation[1]+ AdLauncher.dpToPx(30));
             }
         },200);
     }
@@ -324,7 +324,7 @@ public class PlayerShowActivity extends BaseActivity implements TextWatcher, Vie
      */
     public void onCommentSuccess()
     {
-        showToastRes(R.string.title_player_show_comment_suc);
+        showToast(R.string.title_player_show_comment_suc);
         AdLauncher.hideKeyboard(this,recyclePlayerView);
         etSendComment.setText("");
         commentLayout.setVisibility(View.GONE);

@@ -264,7 +264,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.my_balance:
-                AdLauncher.launch(this);
+                AdLauncher.openRecharge(this);
                 break;
             case R.id.logout:
                 logout();
@@ -387,7 +387,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         // Refreshing on every resume picks up changes made on other screens, such as the balance
         // after recharging.
         refreshUserInfo();
-        WSManager.getInstance().addListener(this);
+        WSManager.getInstance().addMessageListener(this);
         // Focus starts on the balance row each time the screen returns.
         mMyBalance.requestFocus();
     }
@@ -396,7 +396,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     protected void onPause() {
         // This is paired with addListener in onResume, so queue dialogs only appear while the
         // screen is in front.
-        WSManager.getInstance().removeListener(this);
+        WSManager.getInstance().removeMessageListener(this);
         super.onPause();
     }
 
@@ -421,7 +421,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onWebSocketMessage(int type, String message) {
+    public void onMessage(int type, String message) {
         Logger.debug(TAG, "type:" + type + "data:" + message);
         // Type 0 carries a JSON text with an "action" field, and only "userWait" opens the queue
         // dialog. Type -1 reports a socket error and is only logged.
@@ -549,7 +549,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
             String info = resp.optString("info");
             if (code == 0) {
                 showToast(R.string.change_suc);
-                UserManager.getInstance().requestUserInfo();
+                UserManager.getInstance().refreshUserInfo();
             } else {
                 showToast(getString(R.string.change_fail) + info);
             }

@@ -189,10 +189,10 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onMessage(int type, String message) {
-        Logger.log(TAG,"type:"+type+"data:"+message);
+        Logger.debug(TAG,"type:"+type+"data:"+message);
         switch (type) {
             case -1: // socket error
-                Logger.log(TAG, "WebSocket exception");
+                Logger.debug(TAG, "WebSocket exception");
                 break;
             case 0: // message from server
                 // Server messages are JSON with a string "action" field. Only "userWait" is
@@ -226,14 +226,14 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
     /**
      * Creates a new dialog on every call; hideLoading dismisses only the most recent one.
      */
-    private void showLoading() {
+    public void showLoading() {
         loadingDialog = new LoadingDialogFragment();
         loadingDialog.setCancelable(false);
         loadingDialog.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
         loadingDialog.show(getSupportFragmentManager(), "waiting");
     }
 
-    private void hideLoading() {
+    public void hideLoading() {
         loadingDialog.dismiss();
     }
 
@@ -264,6 +264,6 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
     public void onRechargeItem(RechargeItem item) {
         // Each chosen item replaces the QR image with one built from its qrcode content, sized
         // from 170 dp.
-        ivCodeWx.setImageBitmap(QrCodeUtils.createQrCode(item.getQrcodeContent(), AdLauncher.dp2px(170)));
+        ivCodeWx.setImageBitmap(QrCodeUtils.createQrCode(item.getQrcodeContent(), AdLauncher.dpToPx(170)));
     }
 }

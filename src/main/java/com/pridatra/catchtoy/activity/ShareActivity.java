@@ -66,10 +66,10 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public void onMessage(int type, String message) {
-        Logger.log(TAG, "type:" + type + "data:" + message);
+        Logger.debug(TAG, "type:" + type + "data:" + message);
         switch (type) {
             case -1: // socket error
-                Logger.log(TAG, "WebSocket exception");
+                Logger.debug(TAG, "WebSocket exception");
                 break;
             case 0: // message from server
                 // Only the "userWait" action opens a queue dialog; other actions are ignored.

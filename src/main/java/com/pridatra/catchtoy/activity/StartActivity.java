@@ -137,7 +137,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
             Intent i = new Intent(this, MainActivity2.class);
             // Push data goes only to the main screen. The login path drops it.
             if (!TextUtils.isEmpty(pushData)) {
-                Logger.d("Push data", pushData);
+                Logger.debug("Push data", pushData);
                 Bundle bundle = new Bundle();
                 bundle.putString("push_data", pushData);
                 i.putExtras(bundle);
@@ -227,12 +227,12 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
     private void requestInitData() {
         ApiClient.requestInitData(new NetworkCallback() {
             @Override
-            public void onError(int code, String message) {
+            public void onFailure(int code, String message) {
 
             }
 
             @Override
-            public void onComplete(int code, String message, String data) {
+            public void onSuccess(int code, String message, String data) {
 
             }
         });
@@ -241,12 +241,12 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
     private void sendLaunchStats() {
         ApiClient.sendLaunchStats(new NetworkCallback() {
             @Override
-            public void onError(int code, String message) {
+            public void onFailure(int code, String message) {
 
             }
 
             @Override
-            public void onComplete(int code, String message, String data) {
+            public void onSuccess(int code, String message, String data) {
                 ImageLoader.refresh();
             }
         });
@@ -255,16 +255,16 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
     private void fetchHosts() {
         ApiClient.getAllHost(new NetworkCallback() {
             @Override
-            public void onError(int code, String message) {
+            public void onFailure(int code, String message) {
                 // Errors also continue startup, so a failed host fetch does not block the splash
                 // screen.
-                Logger.d("ApiVisitor", "getAllHostonError");
+                Logger.debug("ApiVisitor", "getAllHostonError");
                 proceedAfterPermissions();
             }
 
             @Override
-            public void onComplete(int code, String message, String data) {
-                Logger.d("ApiVisitor", "getAllHostonComplete");
+            public void onSuccess(int code, String message, String data) {
+                Logger.debug("ApiVisitor", "getAllHostonComplete");
                 proceedAfterPermissions();
             }
         });
@@ -309,7 +309,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
                 // Main or login is started first, so the ad screen opens on top of it and Back
                 // returns there.
                 enterMainOrLogin();
-                AdLauncher.open(StartActivity.this, new ActivityInfo(themeInfo.getA_ad()));
+                AdLauncher.handleActivityInfo(StartActivity.this, new ActivityInfo(themeInfo.getA_ad()));
                 finish();
                 break;
 
