@@ -1,0 +1,40 @@
+package com.pridatra.catchtoy.bean;
+
+/**
+ * gameInitOK: the round this user plays.
+ */
+public class OrderInfo {
+    private String action;
+    private DataBean data;
+
+    public String getAction() {
+        return action;
+    }
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public static class DataBean {
+        private String roomId;
+        private String userId;
+        private String deviceCode;
+        private String token;
+
+        public String getRoomId() {
+            return roomId;
+        }
+
+        public String getUserId() {
+            return userId;
+        }
+
+        public String getDeviceCode() {
+            return deviceCode;
+        }
+
+        public String getToken() {
+            return token;
+        }
+    }
+}
