@@ -257,8 +257,8 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Ids without a case of their own fall through to the default branch. That includes the avatar
-     * and the nickname, which are registered in initListeners. Tapping them acts like Back.
+     * Ids without a case of their own, such as the layout's back button, fall through to the
+     * default branch, which acts like Back.
      */
     @Override
     public void onClick(View v) {
@@ -292,6 +292,12 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.id:
                 onIdClicked();
+                break;
+            case R.id.nick_name:
+                showChangeNickDialog();
+                break;
+            case R.id.user_icon:
+                openPhotoPicker();
                 break;
             default:
                 onBackPressed();
