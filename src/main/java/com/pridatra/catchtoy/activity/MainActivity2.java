@@ -351,7 +351,7 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
         // A pending push takes precedence over the update prompt. It is cleared after handling so
         // a later resume does not replay it.
         if (TextUtils.isEmpty(pushData)) {
-            checkAppUpdate();
+            if (checkAppUpdate()) showActivityPopup();
         } else {
             Logger.debug(LOG_TAG, "From push------>"
                     + pushData);

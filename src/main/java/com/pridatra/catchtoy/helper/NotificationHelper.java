@@ -18,7 +18,6 @@ public class NotificationHelper {
 
     private static NotificationHelper instance;
 
-    private final Handler handler = new Handler(Looper.getMainLooper());
     private boolean nextLeft = true;
 
     public static NotificationHelper getInstance(Context context) {
@@ -43,7 +42,7 @@ public class NotificationHelper {
         // A newer message on the same banner restarts its time; only the last one hides it.
         final Object token = new Object();
         banner.setTag(token);
-        handler.postDelayed(new Runnable() {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (banner.getTag() == token) {
