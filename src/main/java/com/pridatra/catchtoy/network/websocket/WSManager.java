@@ -55,8 +55,9 @@ public class WSManager {
             }
 
             @Override
-            public void onClosed(WebSocket webSocket, int code, String reason) {
+            public void onClosing(WebSocket webSocket, int code, String reason) {
                 forget(webSocket);
+                webSocket.close(1000, null);
             }
 
             @Override
