@@ -1,55 +1,9 @@
 package com.pridatra.catchtoy.bean;
 
 /**
- * A message the app sends over the websocket.
+ * Asks to start a round.
  */
-public class HeadPack {
-    private String action;
-    private String from;
-    private String to;
-    private long sendAt;
-    private String signType;
-    private String sign;
-    private DataBean data;
-    private int code;
-    private String info;
-
-    public void setAction(String action) {
-        this.action = action;
-    }
-
-    public void setFrom(String from) {
-        this.from = from;
-    }
-
-    public void setTo(String to) {
-        this.to = to;
-    }
-
-    public void setSendAt(long sendAt) {
-        this.sendAt = sendAt;
-    }
-
-    public void setSignType(String signType) {
-        this.signType = signType;
-    }
-
-    public void setSign(String sign) {
-        this.sign = sign;
-    }
-
-    public void setData(DataBean data) {
-        this.data = data;
-    }
-
-    public void setCode(int code) {
-        this.code = code;
-    }
-
-    public void setInfo(String info) {
-        this.info = info;
-    }
-
+public class HeadPack extends BasePack<HeadPack.DataBean> {
     public static class DataBean {
         private String userId;
         private String roomId;
