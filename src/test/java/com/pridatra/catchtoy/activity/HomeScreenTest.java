@@ -25,6 +25,7 @@ import com.pridatra.catchtoy.bean.RoomInfo;
 import com.pridatra.catchtoy.bean.ToyInfo;
 import com.pridatra.catchtoy.fragment.HomeToysListFragment;
 import com.pridatra.catchtoy.helper.ConfigHelper;
+import com.pridatra.catchtoy.network.ApiClient;
 import com.pridatra.catchtoy.network.websocket.WSManager;
 import com.pridatra.catchtoy.stub.BackendServer;
 import com.pridatra.catchtoy.user.UserManager;
@@ -45,10 +46,8 @@ import java.util.Collections;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.Response;
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
 
@@ -92,19 +91,10 @@ public class HomeScreenTest {
         return home;
     }
 
-    private JSONObject call(String path, String... params) throws Exception {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < params.length; i += 2) form.add(params[i], params[i + 1]);
-        Request request = new Request.Builder().url(server.apiUrl() + path).post(form.build()).build();
-        try (Response response = http.newCall(request).execute()) {
-            return new JSONObject(response.body().string());
-        }
-    }
-
-    private String otherHoldsRoom101() throws Exception {
-        String token = call("user/login", "account", "other").getJSONObject("data").getString("token");
-        call("room/queue", "t", token, "roomId", "101");
-        return token;
+    private GameRoom.OtherUser otherHoldsRoom101() throws Exception {
+        GameRoom.OtherUser other = new GameRoom.OtherUser(server.apiUrl(), "other");
+        other.post("room/queue", "roomId", "101");
+        return other;
     }
 
     @Test
@@ -151,9 +141,9 @@ public class HomeScreenTest {
     @Test
     public void userWaitOpensTheQueueDialogAndPlayOpensTheReservedRoom() throws Exception {
         MainActivity2 home = homeOnSocket();
-        String other = otherHoldsRoom101();
-        call("room/queue", "t", UserManager.getInstance().getToken(), "roomId", "101");
-        call("room/cancel", "t", other, "roomId", "101");
+        GameRoom.OtherUser other = otherHoldsRoom101();
+        GameRoom.call(cb -> { ApiClient.joinQueue("101", cb); return null; });
+        other.post("room/cancel", "roomId", "101");
         waitUntil(() -> home.getSupportFragmentManager().findFragmentByTag("queue") != null);
         View dialog = home.getSupportFragmentManager().findFragmentByTag("queue").getView();
         assertTrue(((TextView) dialog.findViewById(R.id.queue_message)).getText().toString().contains("小熊公仔"));
