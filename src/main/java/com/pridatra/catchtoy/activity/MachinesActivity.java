@@ -241,7 +241,7 @@ public class MachinesActivity extends BaseActivity implements View.OnClickListen
         // previous values are kept.
         saveScrollState();
 
-        // Paired with addListener in sendRoomJoin, which onResume calls again, so messages reach
+        // Paired with addMessageListener in sendRoomJoin, which onResume calls again, so messages reach
         // this screen only while it is in the foreground.
         WSManager.getInstance().removeMessageListener(this);//取消监听
 

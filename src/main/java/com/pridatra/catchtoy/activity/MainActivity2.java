@@ -233,7 +233,7 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
 
     /**
      * Does nothing unless a user is logged in. The listener is registered before the join is sent,
-     * so replies reach onSocketMessage. onPause removes the listener, so messages are handled only
+     * so replies reach onMessage. onPause removes the listener, so messages are handled only
      * while resumed, and each resume re-sends the join.
      */
     private void sendRoomJoin() {

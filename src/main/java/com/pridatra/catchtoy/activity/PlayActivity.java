@@ -586,7 +586,7 @@ public class PlayActivity extends BaseActivity implements
 	 */
 	private void loadRoomStatus() {
 		// Failure is ignored. roomArrInfo then stays null, so member avatars stay hidden and
-		// userList messages are dropped by onWsMessage.
+		// userList messages are dropped by onMessage.
 		ApiClient.getRoomUsers(roomInfo.getRoomInfo().getId(),
 				new NetworkCallback() {
 					@Override
@@ -1071,7 +1071,7 @@ public class PlayActivity extends BaseActivity implements
 	private void requestPlay() {
 
 		// With too few coins no request is made, and the user is sent on through
-		// AdLauncher.launch.
+		// AdLauncher.openRecharge.
 		if ((Integer.valueOf(UserManager.getInstance().getUserInfo().total_coin)) < Integer
 				.valueOf(roomInfo.getGoodsInfo().getCoin())) {
 			Toast.makeText(AppContext.getInstance().getApplicationContext(), R.string.need_charge, Toast.LENGTH_SHORT)

@@ -400,7 +400,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void onPause() {
-        // This is paired with addListener in onResume, so queue dialogs only appear while the
+        // This is paired with addMessageListener in onResume, so queue dialogs only appear while the
         // screen is in front.
         WSManager.getInstance().removeMessageListener(this);
         super.onPause();
