@@ -3,18 +3,7 @@ package com.pridatra.catchtoy.bean;
 /**
  * prizeYes / prizeNo / gameError.
  */
-public class CatchResult {
-    private String action;
-    private DataBean data;
-
-    public String getAction() {
-        return action;
-    }
-
-    public DataBean getData() {
-        return data;
-    }
-
+public class CatchResult extends ServerMessage<CatchResult.DataBean> {
     public static class DataBean {
         private String roomId;
         private String userId;

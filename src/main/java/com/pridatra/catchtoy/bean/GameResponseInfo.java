@@ -3,23 +3,7 @@ package com.pridatra.catchtoy.bean;
 /**
  * gameInitOK / gameInitError.
  */
-public class GameResponseInfo {
-    private String action;
-    private String info;
-    private DataBean data;
-
-    public String getAction() {
-        return action;
-    }
-
-    public String getInfo() {
-        return info;
-    }
-
-    public DataBean getData() {
-        return data;
-    }
-
+public class GameResponseInfo extends ServerMessage<GameResponseInfo.DataBean> {
     public static class DataBean {
         private String roomId;
         private String userId;

@@ -3,18 +3,7 @@ package com.pridatra.catchtoy.bean;
 /**
  * broadcast: a banner for everybody.
  */
-public class NotificationData {
-    private String action;
-    private DataBean data;
-
-    public String getAction() {
-        return action;
-    }
-
-    public DataBean getData() {
-        return data;
-    }
-
+public class NotificationData extends ServerMessage<NotificationData.DataBean> {
     public static class DataBean {
         private String nickname;
         private String avatar;

@@ -3,18 +3,7 @@ package com.pridatra.catchtoy.bean;
 /**
  * gameInitOK: the round this user plays.
  */
-public class OrderInfo {
-    private String action;
-    private DataBean data;
-
-    public String getAction() {
-        return action;
-    }
-
-    public DataBean getData() {
-        return data;
-    }
-
+public class OrderInfo extends ServerMessage<OrderInfo.DataBean> {
     public static class DataBean {
         private String roomId;
         private String userId;

@@ -3,18 +3,7 @@ package com.pridatra.catchtoy.bean;
 /**
  * userWait: the user's turn has come in a room.
  */
-public class QueueOkInfo {
-    private String action;
-    private DataBean data;
-
-    public String getAction() {
-        return action;
-    }
-
-    public DataBean getData() {
-        return data;
-    }
-
+public class QueueOkInfo extends ServerMessage<QueueOkInfo.DataBean> {
     public static class DataBean {
         private String roomId;
         private String userId;
