@@ -98,6 +98,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
         if (themeInfo != null && themeInfo.getA_ad() != null) {
             // 这边的开启动画，跟广告展示
             startDelay = (themeInfo.getA_ad().getSeconds() + 1) * 1000;
+            ImageLoader.load(this, themeInfo.getA_ad().getImage(), mStartBgAd);
         }
 
         countDownTimer = new CountDownTimer(startDelay, 1000) {

@@ -98,7 +98,8 @@ public class HomeScreenTest {
     }
 
     @Test
-    public void launcherLogsInAndHomeShowsCategoriesAndToys() {
+    public void launcherLogsInAndHomeShowsCategoriesAndToysAndTheNextSplashItsAd() {
+        server.setAd(2, "recharge", "");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
@@ -115,6 +116,8 @@ public class HomeScreenTest {
         toys.getChildAt(0).performClick();
         ToyInfo toy = shadowOf(home).getNextStartedActivity().getParcelableExtra("data");
         assertEquals("小熊公仔", toy.name);
+        StartActivity next = Robolectric.buildActivity(StartActivity.class).setup().get();
+        waitUntil(() -> next.mStartBgAd.getDrawable() != null);
     }
 
     @Test
