@@ -11,8 +11,8 @@ import android.widget.EditText;
 import com.pridatra.catchtoy.R;
 
 /**
- * Asks for a new nickname, starting from the current one. "确定" hands a non-empty text to the listener and
- * closes; "取消" just closes.
+ * Asks for a new nickname, starting from the current one on the first showing and empty after reset().
+ * "确定" hands a non-empty text to the listener and closes; "取消" just closes.
  */
 public class ChangeNickDialogFragment extends DialogFragment {
     private static final String ARG_NICKNAME = "nickname";
@@ -36,19 +36,15 @@ public class ChangeNickDialogFragment extends DialogFragment {
         this.listener = listener;
     }
 
-    /** Puts the starting nickname back into the input. */
+    /** Empties the input for the dialog's next showing; the first showing keeps the starting nickname. */
     public void reset() {
-        if (etNick != null) {
-            etNick.setText(getArguments().getString(ARG_NICKNAME));
-            etNick.setSelection(etNick.length());
-        }
+        getArguments().remove(ARG_NICKNAME);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_change_nick, container, false);
         etNick = (EditText) view.findViewById(R.id.et_nick);
-        reset();
         view.findViewById(R.id.btn_nick_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -70,6 +66,19 @@ public class ChangeNickDialogFragment extends DialogFragment {
             }
         });
         return view;
+    }
+
+    /**
+     * Fills the input on each showing, after the fragment manager has put back the text saved at the
+     * last closing. A dialog brought back with its activity keeps what was typed.
+     */
+    @Override
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
+        if (savedInstanceState == null) {
+            etNick.setText(getArguments().getString(ARG_NICKNAME));
+            etNick.setSelection(etNick.length());
+        }
     }
 
     @Override

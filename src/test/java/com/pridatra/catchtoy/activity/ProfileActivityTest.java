@@ -134,6 +134,10 @@ public class ProfileActivityTest {
         dialog.getView().findViewById(R.id.btn_nick_ok).performClick();
         waitUntil(() -> "小爱".equals(profile.mNickName.getText().toString()));
         assertEquals(profile.getString(R.string.change_suc), ShadowToast.getTextOfLatestToast());
+        // Shown again, the reused dialog starts empty.
+        profile.mNickName.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", ((EditText) dialog.getView().findViewById(R.id.et_nick)).getText().toString());
     }
 
     @Test
