@@ -12,6 +12,7 @@ import com.pridatra.catchtoy.R;
 import com.pridatra.catchtoy.base.BaseActivity;
 import com.pridatra.catchtoy.callback.NetworkCallback;
 import com.pridatra.catchtoy.network.ApiClient;
+import com.pridatra.catchtoy.user.UserManager;
 
 /**
  * Binds a friend's invite code to the user. The backend judges the code; its message is shown on failure.
@@ -36,6 +37,7 @@ public class BindInviteCodeActivity extends BaseActivity implements View.OnClick
             @Override
             public void onSuccess(int code, String info, String data) {
                 showToast(R.string.bind_invite_success);
+                UserManager.getInstance().refreshUserInfo();
                 finish();
             }
 

@@ -85,6 +85,7 @@ public class ProfileScreensTest {
         waitUntil(bind::isFinishing);
         assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
         assertEquals(110, server.coins(server.userId("alice")));
+        waitUntil(() -> "110 币".equals(profile.mBalance.getText().toString()));
     }
 
     @Test
