@@ -85,7 +85,7 @@ public class ConfigHelper {
     }
 
     /**
-     * Keeps the token of the last won round, which the win page shares.
+     * Keeps the token of the last won round.
      */
     public void saveToken(String token) {
         putString(KEY_WIN_TOKEN, token);
