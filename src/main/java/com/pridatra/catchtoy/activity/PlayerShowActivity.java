@@ -54,8 +54,8 @@ public class PlayerShowActivity extends BaseActivity implements TextWatcher, Vie
      */
     private boolean hasMore;
     /**
-     * One-based index of the last page requested. onRefresh resets it to 1 and onLoadMore advances
-     * it by one.
+     * One-based index of the last page requested. onRefresh resets it to 1, onLoadMore advances
+     * it by one and a failed load takes it back, so the next load-more asks for that page again.
      */
     private int page = 1;
     private PlayerShowAdapter adapter;
@@ -293,6 +293,7 @@ public class PlayerShowActivity extends BaseActivity implements TextWatcher, Vie
     }
 
     public void onLoadError(String message) {
+        if (page > 1) page--;
         scrollController.setLoading(false);
         mRefreshLayout.setRefreshing(false);
         showToast(message);

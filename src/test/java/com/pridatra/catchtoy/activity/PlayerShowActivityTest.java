@@ -18,6 +18,8 @@ import com.google.gson.Gson;
 import com.pridatra.catchtoy.R;
 import com.pridatra.catchtoy.TestSupport;
 import com.pridatra.catchtoy.bean.playershow.PlayerShowListEntity;
+import com.pridatra.catchtoy.helper.ConfigHelper;
+import com.pridatra.catchtoy.stub.BackendServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,9 +34,11 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class PlayerShowActivityTest {
 
+    private BackendServer server;
+
     @Before
     public void setUp() {
-        TestSupport.startBackend();
+        server = TestSupport.startBackend();
         loginAs("alice");
     }
 
@@ -102,6 +106,20 @@ public class PlayerShowActivityTest {
         scrollToEnd(feed);
         assertEquals("没有更多了", ShadowToast.getTextOfLatestToast());
         assertEquals(25, count(feed));
+    }
+
+    @Test
+    public void aFailedLoadMoreAsksForTheSamePageAgain() {
+        PlayerShowActivity feed = open(null);
+        ConfigHelper.getInstance().putString("api_host", server.apiUrl() + "down/");
+        scrollToEnd(feed);
+        waitUntil(() -> "接口不存在".equals(ShadowToast.getTextOfLatestToast()));
+        ConfigHelper.getInstance().putString("api_host", server.apiUrl());
+        feed.recyclePlayerView.scrollToPosition(0);
+        idle();
+        scrollToEnd(feed);
+        waitUntil(() -> count(feed) > 10);
+        assertEquals(20, count(feed)); // page 2, not page 3's five
     }
 
     private static void send(PlayerShowActivity feed, String text) {
