@@ -91,6 +91,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        UserManager.getInstance().removeUserInfoListener(this);
         // Pending polls are removed before the handler reference is dropped, ending the 3-second
         // loop.
         pollHandler.removeMessages(0);
@@ -144,6 +145,8 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                         if (isDestroyed() || isFinishing()) return;
                         RechargePayItem payItem=new Gson().fromJson(response, RechargePayItem.class);
                         Log.e("lz3","payItem==null"+(payItem==null));
+                        // With no payment record the answer has no data: an item without an id.
+                        if (payItem == null) payItem = new RechargePayItem();
                         // The first response only records the current latest payment, so a payment
                         // made before the screen opened is not announced.
                         if (payCheckCount==0)

@@ -4,6 +4,7 @@ import static com.pridatra.catchtoy.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -15,6 +16,7 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.pridatra.catchtoy.R;
 import com.pridatra.catchtoy.TestSupport;
 import com.pridatra.catchtoy.stub.BackendServer;
+import com.pridatra.catchtoy.user.UserManager;
 
 import java.time.Duration;
 
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -35,6 +38,7 @@ import org.robolectric.util.ReflectionHelpers;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RechargeActivityTest {
     private BackendServer server;
+    private ActivityController<RechargeActivity> screen;
     private RechargeActivity recharge;
 
     @Before
@@ -52,7 +56,10 @@ public class RechargeActivityTest {
     private void openRecharge() {
         MainActivity2 home = Robolectric.buildActivity(MainActivity2.class).setup().get();
         home.findViewById(R.id.tv_btn_charge).performClick();
-        recharge = ProfileActivityTest.follow(home, RechargeActivity.class);
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(RechargeActivity.class.getName(), next.getComponent().getClassName());
+        screen = Robolectric.buildActivity(RechargeActivity.class, next).setup();
+        recharge = screen.get();
         waitUntil(() -> recharge.mCoinRecyclerView.getAdapter().getItemCount() == 3 && polls() == 1);
     }
 
@@ -74,7 +81,7 @@ public class RechargeActivityTest {
 
     @Test
     public void payingThroughTheChosenItemsQrCode() throws Exception {
-        openRecharge();
+        openRecharge(); // alice has paid nothing yet: the baseline poll answers no data
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         recharge.mCoinRecyclerView.getChildAt(1).performClick();
 
@@ -105,5 +112,15 @@ public class RechargeActivityTest {
         nextPoll();
         assertEquals(shown + 1, ShadowToast.shownToastCount());
         assertEquals("支付成功68元", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aClosedRechargeScreenNoLongerHearsBalanceChanges() {
+        openRecharge();
+        screen.pause().stop().destroy();
+        server.setCoins(server.userId("alice"), 7);
+        UserManager.getInstance().refreshUserInfo();
+        waitUntil(() -> UserManager.getInstance().getUserInfo().total_coin == 7);
+        assertEquals("100", recharge.mBalance.getText().toString());
     }
 }
