@@ -467,7 +467,7 @@ public class PlayActivity extends BaseActivity implements
 				return;
 			}
 			if (bgMusic != null) {
-				bgMusic.reset();
+				bgMusic.release();
 				bgMusic = null;
 			}
 			final int[] bgs = { R.raw.bg, R.raw.bg1, R.raw.bg2 };

@@ -26,7 +26,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayActivityTest {
@@ -77,6 +81,17 @@ public class PlayActivityTest {
         Intent win = shadowOf(room).getNextStartedActivity();
         assertEquals(WinActivity.class.getName(), win.getComponent().getClassName());
         assertEquals(server.apiUrl() + "img/poster1.png", win.getStringExtra("poster"));
+    }
+
+    @Test
+    public void theMusicPlayerThatResumeReplacesIsReleased() {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        GameRoom.open("101", json -> json); // onCreate starts a track, onResume another
+        assertEquals(2, players.size());
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(1).getState());
     }
 
     @Test
