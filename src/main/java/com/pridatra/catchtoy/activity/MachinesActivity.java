@@ -328,7 +328,7 @@ public class MachinesActivity extends BaseActivity implements View.OnClickListen
     private void showQueueDialog(QueueOkInfo data) {
         QueueDialogFragment newFragment = QueueDialogFragment.newInstance(data);
         newFragment.setStyle(QueueDialogFragment.STYLE_NO_TITLE, 0);
-        if (!newFragment.isAdded()) {
+        if (getSupportFragmentManager().findFragmentByTag("queue") == null) {
             getSupportFragmentManager()
                     .beginTransaction()
                     .add(newFragment, "queue")

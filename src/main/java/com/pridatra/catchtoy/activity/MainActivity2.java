@@ -600,7 +600,7 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
         QueueDialogFragment dialogFragment = QueueDialogFragment.newInstance(queueOkInfo);
         // Theme 0 keeps the default dialog theme while dropping the title.
         dialogFragment.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
-        if (!dialogFragment.isAdded())
+        if (getSupportFragmentManager().findFragmentByTag("queue") == null)
             getSupportFragmentManager().beginTransaction().
                     add(dialogFragment, "queue").commitAllowingStateLoss();
     }

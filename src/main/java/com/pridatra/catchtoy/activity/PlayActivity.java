@@ -1644,7 +1644,7 @@ public class PlayActivity extends BaseActivity implements
 				.newInstance(queueOkInfo);
 		queueDialog.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
 		queueDialog.setResultListener(this);
-		if (!queueDialog.isAdded()) {
+		if (getSupportFragmentManager().findFragmentByTag("queue") == null) {
 			getSupportFragmentManager().beginTransaction()
 					.add(queueDialog, "queue").commitAllowingStateLoss();
 		}

@@ -456,7 +456,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         fragment.setStyle(android.support.v4.app.DialogFragment.STYLE_NO_TITLE, 0);
         // Allowing state loss lets the queue dialog be committed even after the activity state has
         // been saved.
-        if (!fragment.isAdded()) {
+        if (getSupportFragmentManager().findFragmentByTag("queue") == null) {
             getSupportFragmentManager().beginTransaction().add
                     (fragment, "queue").commitAllowingStateLoss();
         }

@@ -212,13 +212,12 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * A new dialog is built on each call, so isAdded is always false here and every userWait
-     * message adds another dialog.
+     * While a queue dialog is added, further userWait messages add no other.
      */
     private void showQueueDialog(QueueOkInfo queueok) {
         QueueDialogFragment queueDialog = QueueDialogFragment.newInstance(queueok);
         queueDialog.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
-        if(!queueDialog.isAdded()) {
+        if (getSupportFragmentManager().findFragmentByTag("queue") == null) {
             getSupportFragmentManager()
                     .beginTransaction()
                     .add(queueDialog, "queue")
