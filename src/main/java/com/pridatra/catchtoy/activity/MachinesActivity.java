@@ -193,6 +193,8 @@ public class MachinesActivity extends BaseActivity implements View.OnClickListen
                 // then.
                 if (isDestroyed() || isFinishing()) return;
 
+                // An earlier load may answer too; each answer replaces the list, not adds to it.
+                roomList.clear();
                 try {
                     RoomListInfo info = new Gson().fromJson(response, RoomListInfo.class);
                     // A parse failure or a null room list throws here and is only logged; roomList

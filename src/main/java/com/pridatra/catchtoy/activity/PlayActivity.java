@@ -410,7 +410,7 @@ public class PlayActivity extends BaseActivity implements
 	private static final String TAG = PlayActivity.class.getSimpleName();
 	private static final int DEFAULT_INDEX = 0;
 
-	private static CatchResultDialogFragment sResultDialog;
+	private CatchResultDialogFragment sResultDialog;
 	TXLivePlayer player;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -1276,6 +1276,7 @@ public class PlayActivity extends BaseActivity implements
 		UserManager.getInstance().removeUserInfoListener(this);
 		player.stopPlay(true);
 		mVideoView.onDestroy();
+		stopCountDown();
 		
 		soundPool.release();
 

@@ -89,6 +89,8 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void startCountDown() {
+        // A grant and the resume after it both come here; a running countdown is kept.
+        if (countDownTimer != null) return;
         // 素材数据获取
         themeInfo = ConfigHelper.getInstance().getThemeInfo();
 
