@@ -480,6 +480,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                     uploadAvatar(file, "");
                 } catch (IOException e) {
                     e.printStackTrace();
+                    showToast(getString(R.string.change_fail) + e.getMessage());
                 }
             }
         }
@@ -525,9 +526,10 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // Once the activity is going away, the response is dropped without touching its
+                // Once the activity is going away, the response is closed without touching its
                 // views.
                 if (isDestroyed() || isFinishing()) {
+                    response.close();
                     return;
                 }
                 hideLoading();
@@ -546,7 +548,8 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 
     /**
      * Code 0 means success. Re-requesting the user info then refreshes this screen through
-     * onUserInfoChanged. Any other code shows the server's "info" text after the failure message.
+     * onUserInfoChanged. Any other code shows the server's "info" text after the failure message;
+     * an unreadable answer shows the failure message alone.
      */
     private void handleUploadResponse(String res) {
         try {
@@ -560,6 +563,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 showToast(getString(R.string.change_fail) + info);
             }
         } catch (AppException e) {
+            showToast(R.string.change_fail);
         }
     }
 
