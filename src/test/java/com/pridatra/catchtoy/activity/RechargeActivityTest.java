@@ -4,7 +4,6 @@ import static com.pridatra.catchtoy.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -56,9 +55,7 @@ public class RechargeActivityTest {
     private void openRecharge() {
         MainActivity2 home = Robolectric.buildActivity(MainActivity2.class).setup().get();
         home.findViewById(R.id.tv_btn_charge).performClick();
-        Intent next = shadowOf(home).getNextStartedActivity();
-        assertEquals(RechargeActivity.class.getName(), next.getComponent().getClassName());
-        screen = Robolectric.buildActivity(RechargeActivity.class, next).setup();
+        screen = ProfileActivityTest.followController(home, RechargeActivity.class);
         recharge = screen.get();
         waitUntil(() -> recharge.mCoinRecyclerView.getAdapter().getItemCount() == 3 && polls() == 1);
     }
