@@ -1,7 +1,5 @@
 package com.pridatra.catchtoy.activity;
 
-import a.a.a.b;
-
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -43,6 +41,8 @@ import com.pridatra.catchtoy.util.ImageLoader;
 import com.pridatra.catchtoy.util.Logger;
 import com.pridatra.catchtoy.widget.CircleImageView;
 import com.pridatra.catchtoy.widget.MenuAdapter;
+
+import id.zelory.compressor.Compressor;
 
 import java.io.File;
 import java.io.IOException;
@@ -472,10 +472,9 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 ArrayList<String> photos =
                         data.getStringArrayListExtra("SELECTED_PHOTOS");
                 try {
-                    b bCom = new b(this);
-                    // Only the first selected photo is used. It passes through b before being
-                    // uploaded.
-                    File file = bCom.a(new File(photos.get(0)));
+                    // Only the first selected photo is used. It passes through the compressor
+                    // before being uploaded.
+                    File file = new Compressor(this).compressToFile(new File(photos.get(0)));
                     // The empty nickname means only the image is sent.
                     uploadAvatar(file, "");
                 } catch (IOException e) {
