@@ -1,7 +1,5 @@
 package com.pridatra.catchtoy.activity;
 
-import android.view.View;
-
 import butterknife.ButterKnife;
 
 import com.pridatra.catchtoy.R;
@@ -10,8 +8,8 @@ public class BindInviteCodeActivity$$ViewBinder<T extends BindInviteCodeActivity
 
     @Override
     public void bind(ButterKnife.Finder finder, final T target, Object source) {
-        target.mCodeInput = finder.castView((View) finder.findRequiredView(source, R.id.et_invite_code, "field 'mCodeInput'"), R.id.et_invite_code, "field 'mCodeInput'");
-        target.mBindButton = finder.castView((View) finder.findRequiredView(source, R.id.btn_bind_invite_code, "field 'mBindButton'"), R.id.btn_bind_invite_code, "field 'mBindButton'");
+        target.mCodeInput = finder.castView(finder.findRequiredView(source, R.id.et_invite_code, "field 'mCodeInput'"), R.id.et_invite_code, "field 'mCodeInput'");
+        target.mBindButton = finder.castView(finder.findRequiredView(source, R.id.btn_bind_invite_code, "field 'mBindButton'"), R.id.btn_bind_invite_code, "field 'mBindButton'");
     }
 
     @Override

@@ -1,7 +1,5 @@
 package com.pridatra.catchtoy.activity;
 
-import android.view.View;
-
 import butterknife.ButterKnife;
 
 import com.pridatra.catchtoy.R;
@@ -10,8 +8,8 @@ public class CoinHistoryActivity$$ViewBinder<T extends CoinHistoryActivity> impl
 
     @Override
     public void bind(ButterKnife.Finder finder, final T target, Object source) {
-        target.mListView = finder.castView((View) finder.findRequiredView(source, R.id.lv_coin_history, "field 'mListView'"), R.id.lv_coin_history, "field 'mListView'");
-        target.mEmpty = finder.castView((View) finder.findRequiredView(source, R.id.coin_history_empty, "field 'mEmpty'"), R.id.coin_history_empty, "field 'mEmpty'");
+        target.mListView = finder.castView(finder.findRequiredView(source, R.id.lv_coin_history, "field 'mListView'"), R.id.lv_coin_history, "field 'mListView'");
+        target.mEmpty = finder.castView(finder.findRequiredView(source, R.id.coin_history_empty, "field 'mEmpty'"), R.id.coin_history_empty, "field 'mEmpty'");
     }
 
     @Override

@@ -1,7 +1,5 @@
 package com.pridatra.catchtoy.activity;
 
-import android.view.View;
-
 import butterknife.ButterKnife;
 
 import com.pridatra.catchtoy.R;
@@ -10,8 +8,8 @@ public class MyToysActivity$$ViewBinder<T extends MyToysActivity> implements But
 
     @Override
     public void bind(ButterKnife.Finder finder, final T target, Object source) {
-        target.mListView = finder.castView((View) finder.findRequiredView(source, R.id.lv_my_toys, "field 'mListView'"), R.id.lv_my_toys, "field 'mListView'");
-        target.mEmpty = finder.castView((View) finder.findRequiredView(source, R.id.my_toys_empty, "field 'mEmpty'"), R.id.my_toys_empty, "field 'mEmpty'");
+        target.mListView = finder.castView(finder.findRequiredView(source, R.id.lv_my_toys, "field 'mListView'"), R.id.lv_my_toys, "field 'mListView'");
+        target.mEmpty = finder.castView(finder.findRequiredView(source, R.id.my_toys_empty, "field 'mEmpty'"), R.id.my_toys_empty, "field 'mEmpty'");
     }
 
     @Override

@@ -1,7 +1,5 @@
 package com.pridatra.catchtoy.activity;
 
-import android.view.View;
-
 import butterknife.ButterKnife;
 
 import com.pridatra.catchtoy.R;
@@ -13,8 +11,8 @@ public class PandaSendPlayerShowActvitiy$$ViewBinder<T extends PandaSendPlayerSh
 
     @Override
     public void bind(ButterKnife.Finder finder, final T target, Object source) {
-        target.etContent = finder.castView((View) finder.findRequiredView(source, R.id.et_send_player_show, "field 'etContent'"), R.id.et_send_player_show, "field 'etContent'");
-        target.btnSend = finder.castView((View) finder.findRequiredView(source, R.id.btn_send_player_show, "field 'btnSend'"), R.id.btn_send_player_show, "field 'btnSend'");
+        target.etContent = finder.castView(finder.findRequiredView(source, R.id.et_send_player_show, "field 'etContent'"), R.id.et_send_player_show, "field 'etContent'");
+        target.btnSend = finder.castView(finder.findRequiredView(source, R.id.btn_send_player_show, "field 'btnSend'"), R.id.btn_send_player_show, "field 'btnSend'");
     }
 
     @Override

@@ -1,19 +1,8 @@
 package com.pridatra.catchtoy.activity;
 
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.HorizontalScrollView;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
-
 import butterknife.ButterKnife;
 
 import com.pridatra.catchtoy.R;
-import com.pridatra.catchtoy.widget.CircleImageView;
-import com.tencent.rtmp.ui.TXCloudVideoView;
 
 public class PlayActivity$$ViewBinder<T extends com.pridatra.catchtoy.activity.PlayActivity>
     implements ButterKnife.ViewBinder<T> {
@@ -25,43 +14,43 @@ public class PlayActivity$$ViewBinder<T extends com.pridatra.catchtoy.activity.P
   @Override
   @SuppressWarnings("unchecked")
   public void bind(ButterKnife.Finder finder, final T target, Object source) {
-    target.mPlayerViewContainer = finder.castView((View) finder.findRequiredView(source, R.id.player, "field 'mPlayerViewContainer'"), R.id.player, "field 'mPlayerViewContainer'");
-    target.mPlaying = finder.castView((View) finder.findRequiredView(source, R.id.playing, "field 'mPlaying'"), R.id.playing, "field 'mPlaying'");
-    target.mPlayButton = finder.castView((View) finder.findRequiredView(source, R.id.to_play, "field 'mPlayButton'"), R.id.to_play, "field 'mPlayButton'");
-    target.mGoButton = finder.castView((View) finder.findRequiredView(source, R.id.go, "field 'mGoButton'"), R.id.go, "field 'mGoButton'");
-    target.mWaiting = finder.castView((View) finder.findRequiredView(source, R.id.waiting, "field 'mWaiting'"), R.id.waiting, "field 'mWaiting'");
-    target.mScrollView = finder.castView((View) finder.findRequiredView(source, R.id.scroll_view, "field 'mScrollView'"), R.id.scroll_view, "field 'mScrollView'");
-    target.mPlayingContent = finder.castView((View) finder.findRequiredView(source, R.id.playing_content, "field 'mPlayingContent'"), R.id.playing_content, "field 'mPlayingContent'");
-    target.mGoodsImg = finder.castView((View) finder.findRequiredView(source, R.id.room_goods, "field 'mGoodsImg'"), R.id.room_goods, "field 'mGoodsImg'");
-    target.mPreviewBg = finder.castView((View) finder.findRequiredView(source, R.id.preview_layout_bg, "field 'mPreviewBg'"), R.id.preview_layout_bg, "field 'mPreviewBg'");
-    target.mPreviewLayout = finder.castView((View) finder.findRequiredView(source, R.id.preview_layout, "field 'mPreviewLayout'"), R.id.preview_layout, "field 'mPreviewLayout'");
-    target.mPreviewText = finder.castView((View) finder.findRequiredView(source, R.id.preview_tv, "field 'mPreviewText'"), R.id.preview_tv, "field 'mPreviewText'");
+    target.mPlayerViewContainer = finder.castView(finder.findRequiredView(source, R.id.player, "field 'mPlayerViewContainer'"), R.id.player, "field 'mPlayerViewContainer'");
+    target.mPlaying = finder.castView(finder.findRequiredView(source, R.id.playing, "field 'mPlaying'"), R.id.playing, "field 'mPlaying'");
+    target.mPlayButton = finder.castView(finder.findRequiredView(source, R.id.to_play, "field 'mPlayButton'"), R.id.to_play, "field 'mPlayButton'");
+    target.mGoButton = finder.castView(finder.findRequiredView(source, R.id.go, "field 'mGoButton'"), R.id.go, "field 'mGoButton'");
+    target.mWaiting = finder.castView(finder.findRequiredView(source, R.id.waiting, "field 'mWaiting'"), R.id.waiting, "field 'mWaiting'");
+    target.mScrollView = finder.castView(finder.findRequiredView(source, R.id.scroll_view, "field 'mScrollView'"), R.id.scroll_view, "field 'mScrollView'");
+    target.mPlayingContent = finder.castView(finder.findRequiredView(source, R.id.playing_content, "field 'mPlayingContent'"), R.id.playing_content, "field 'mPlayingContent'");
+    target.mGoodsImg = finder.castView(finder.findRequiredView(source, R.id.room_goods, "field 'mGoodsImg'"), R.id.room_goods, "field 'mGoodsImg'");
+    target.mPreviewBg = finder.castView(finder.findRequiredView(source, R.id.preview_layout_bg, "field 'mPreviewBg'"), R.id.preview_layout_bg, "field 'mPreviewBg'");
+    target.mPreviewLayout = finder.castView(finder.findRequiredView(source, R.id.preview_layout, "field 'mPreviewLayout'"), R.id.preview_layout, "field 'mPreviewLayout'");
+    target.mPreviewText = finder.castView(finder.findRequiredView(source, R.id.preview_tv, "field 'mPreviewText'"), R.id.preview_tv, "field 'mPreviewText'");
     // The video view is bound here, and initPlayer hands it to the player as its view.
-    target.mVideoView = finder.castView((View) finder.findRequiredView(source, R.id.video_view, "field 'mVideoView'"), R.id.video_view, "field 'mVideoView'");
-    target.mLeftButton = finder.castView((View) finder.findRequiredView(source, R.id.control_left, "field 'mLeftButton'"), R.id.control_left, "field 'mLeftButton'");
-    target.mRightButton = finder.castView((View) finder.findRequiredView(source, R.id.control_right, "field 'mRightButton'"), R.id.control_right, "field 'mRightButton'");
-    target.mUpButton = finder.castView((View) finder.findRequiredView(source, R.id.control_up, "field 'mUpButton'"), R.id.control_up, "field 'mUpButton'");
-    target.mDownButton = finder.castView((View) finder.findRequiredView(source, R.id.control_down, "field 'mDownButton'"), R.id.control_down, "field 'mDownButton'");
-    target.mPrice = finder.castView((View) finder.findRequiredView(source, R.id.price, "field 'mPrice'"), R.id.price, "field 'mPrice'");
-    target.mBalance = finder.castView((View) finder.findRequiredView(source, R.id.balance, "field 'mBalance'"), R.id.balance, "field 'mBalance'");
-    target.mLoading = finder.castView((View) finder.findRequiredView(source, R.id.loading, "field 'mLoading'"), R.id.loading, "field 'mLoading'");
-    target.mPlayingMemberIcon = finder.castView((View) finder.findRequiredView(source, R.id.playing_member, "field 'mPlayingMemberIcon'"), R.id.playing_member, "field 'mPlayingMemberIcon'");
-    target.mPlayingMemberNickName = finder.castView((View) finder.findRequiredView(source, R.id.playing_member_nick_name, "field 'mPlayingMemberNickName'"), R.id.playing_member_nick_name, "field 'mPlayingMemberNickName'");
-    target.mPlayingLayout = finder.castView((View) finder.findRequiredView(source, R.id.playing_member_layout, "field 'mPlayingLayout'"), R.id.playing_member_layout, "field 'mPlayingLayout'");
-    target.mPlayCounter = finder.castView((View) finder.findRequiredView(source, R.id.counter, "field 'mPlayCounter'"), R.id.counter, "field 'mPlayCounter'");
-    target.mQueueInfo = finder.castView((View) finder.findRequiredView(source, R.id.queue_info, "field 'mQueueInfo'"), R.id.queue_info, "field 'mQueueInfo'");
-    target.mMoneyInfoLayout = finder.castView((View) finder.findRequiredView(source, R.id.money_info, "field 'mMoneyInfoLayout'"), R.id.money_info, "field 'mMoneyInfoLayout'");
-    target.mMemberCount = finder.castView((View) finder.findRequiredView(source, R.id.member_count, "field 'mMemberCount'"), R.id.member_count, "field 'mMemberCount'");
-    target.mMember1 = finder.castView((View) finder.findRequiredView(source, R.id.room_member_1, "field 'mMember1'"), R.id.room_member_1, "field 'mMember1'");
-    target.mMember2 = finder.castView((View) finder.findRequiredView(source, R.id.room_member_2, "field 'mMember2'"), R.id.room_member_2, "field 'mMember2'");
-    target.mMember3 = finder.castView((View) finder.findRequiredView(source, R.id.room_member_3, "field 'mMember3'"), R.id.room_member_3, "field 'mMember3'");
+    target.mVideoView = finder.castView(finder.findRequiredView(source, R.id.video_view, "field 'mVideoView'"), R.id.video_view, "field 'mVideoView'");
+    target.mLeftButton = finder.castView(finder.findRequiredView(source, R.id.control_left, "field 'mLeftButton'"), R.id.control_left, "field 'mLeftButton'");
+    target.mRightButton = finder.castView(finder.findRequiredView(source, R.id.control_right, "field 'mRightButton'"), R.id.control_right, "field 'mRightButton'");
+    target.mUpButton = finder.castView(finder.findRequiredView(source, R.id.control_up, "field 'mUpButton'"), R.id.control_up, "field 'mUpButton'");
+    target.mDownButton = finder.castView(finder.findRequiredView(source, R.id.control_down, "field 'mDownButton'"), R.id.control_down, "field 'mDownButton'");
+    target.mPrice = finder.castView(finder.findRequiredView(source, R.id.price, "field 'mPrice'"), R.id.price, "field 'mPrice'");
+    target.mBalance = finder.castView(finder.findRequiredView(source, R.id.balance, "field 'mBalance'"), R.id.balance, "field 'mBalance'");
+    target.mLoading = finder.castView(finder.findRequiredView(source, R.id.loading, "field 'mLoading'"), R.id.loading, "field 'mLoading'");
+    target.mPlayingMemberIcon = finder.castView(finder.findRequiredView(source, R.id.playing_member, "field 'mPlayingMemberIcon'"), R.id.playing_member, "field 'mPlayingMemberIcon'");
+    target.mPlayingMemberNickName = finder.castView(finder.findRequiredView(source, R.id.playing_member_nick_name, "field 'mPlayingMemberNickName'"), R.id.playing_member_nick_name, "field 'mPlayingMemberNickName'");
+    target.mPlayingLayout = finder.castView(finder.findRequiredView(source, R.id.playing_member_layout, "field 'mPlayingLayout'"), R.id.playing_member_layout, "field 'mPlayingLayout'");
+    target.mPlayCounter = finder.castView(finder.findRequiredView(source, R.id.counter, "field 'mPlayCounter'"), R.id.counter, "field 'mPlayCounter'");
+    target.mQueueInfo = finder.castView(finder.findRequiredView(source, R.id.queue_info, "field 'mQueueInfo'"), R.id.queue_info, "field 'mQueueInfo'");
+    target.mMoneyInfoLayout = finder.castView(finder.findRequiredView(source, R.id.money_info, "field 'mMoneyInfoLayout'"), R.id.money_info, "field 'mMoneyInfoLayout'");
+    target.mMemberCount = finder.castView(finder.findRequiredView(source, R.id.member_count, "field 'mMemberCount'"), R.id.member_count, "field 'mMemberCount'");
+    target.mMember1 = finder.castView(finder.findRequiredView(source, R.id.room_member_1, "field 'mMember1'"), R.id.room_member_1, "field 'mMember1'");
+    target.mMember2 = finder.castView(finder.findRequiredView(source, R.id.room_member_2, "field 'mMember2'"), R.id.room_member_2, "field 'mMember2'");
+    target.mMember3 = finder.castView(finder.findRequiredView(source, R.id.room_member_3, "field 'mMember3'"), R.id.room_member_3, "field 'mMember3'");
     // android.R.id.content is the window's content frame, not a view inside activity_play3. The
     // overlay message views are added to it.
-    target.mContent = finder.castView((View) finder.findRequiredView(source, android.R.id.content, "field 'mContent'"), android.R.id.content, "field 'mContent'");
-    target.mControlLayout = finder.castView((View) finder.findRequiredView(source, R.id.control_layout, "field 'mControlLayout'"), R.id.control_layout, "field 'mControlLayout'");
-    target.mPlayerBg = finder.castView((View) finder.findRequiredView(source, R.id.player_bg_layout, "field 'mPlayerBg'"), R.id.player_bg_layout, "field 'mPlayerBg'");
-    target.mImageRecyclerView = finder.castView((View) finder.findRequiredView(source, R.id.image_recycler_view, "field 'mImageRecyclerView'"), R.id.image_recycler_view, "field 'mImageRecyclerView'");
-    target.mRecordRecyclerView = finder.castView((View) finder.findRequiredView(source, R.id.record_recycler_view, "field 'mRecordRecyclerView'"), R.id.record_recycler_view, "field 'mRecordRecyclerView'");
+    target.mContent = finder.castView(finder.findRequiredView(source, android.R.id.content, "field 'mContent'"), android.R.id.content, "field 'mContent'");
+    target.mControlLayout = finder.castView(finder.findRequiredView(source, R.id.control_layout, "field 'mControlLayout'"), R.id.control_layout, "field 'mControlLayout'");
+    target.mPlayerBg = finder.castView(finder.findRequiredView(source, R.id.player_bg_layout, "field 'mPlayerBg'"), R.id.player_bg_layout, "field 'mPlayerBg'");
+    target.mImageRecyclerView = finder.castView(finder.findRequiredView(source, R.id.image_recycler_view, "field 'mImageRecyclerView'"), R.id.image_recycler_view, "field 'mImageRecyclerView'");
+    target.mRecordRecyclerView = finder.castView(finder.findRequiredView(source, R.id.record_recycler_view, "field 'mRecordRecyclerView'"), R.id.record_recycler_view, "field 'mRecordRecyclerView'");
   }
 
   /**

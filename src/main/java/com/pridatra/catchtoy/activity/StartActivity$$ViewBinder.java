@@ -1,10 +1,5 @@
 package com.pridatra.catchtoy.activity;
 
-import android.view.View;
-import android.widget.ImageView;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
-
 import butterknife.ButterKnife;
 
 import com.pridatra.catchtoy.R;
@@ -22,13 +17,13 @@ public class StartActivity$$ViewBinder<T extends StartActivity> implements Butte
     public void bind(ButterKnife.Finder finder, final T target, Object source) {
         // The binder assigns fields directly, so the bound fields in StartActivity must not be
         // private.
-        target.mStartBg = finder.castView((View) finder.findRequiredView(source, R.id.start_bg, "field 'mStartBg'"), R.id.start_bg, "field 'mStartBg'");
-        target.mStartBg2 = finder.castView((View) finder.findRequiredView(source, R.id.start_bg2, "field 'mStartBg2'"), R.id.start_bg2, "field 'mStartBg2'");
-        target.mStartBgAd = finder.castView((View) finder.findRequiredView(source, R.id.start_bg_ad, "field 'mStartBgAd'"), R.id.start_bg_ad, "field 'mStartBgAd'");
-        target.mLayout = finder.castView((View) finder.findRequiredView(source, R.id.start_rl, "field 'mLayout'"), R.id.start_rl, "field 'mLayout'");
-        target.mCountDownTextView = finder.castView((View) finder.findRequiredView(source, R.id.start_skip_count_down, "field 'mCountDownTextView'"), R.id.start_skip_count_down, "field 'mCountDownTextView'");
-        target.adLayout = finder.castView((View) finder.findRequiredView(source, R.id.start_ad_layout, "field 'adLayout'"), R.id.start_ad_layout, "field 'adLayout'");
-        target.ivDBLogo=finder.castView((View) finder.findRequiredView(source, R.id.dangbei_logo, "field 'ivDBLogo'"), R.id.dangbei_logo, "field 'ivDBLogo'");
+        target.mStartBg = finder.castView(finder.findRequiredView(source, R.id.start_bg, "field 'mStartBg'"), R.id.start_bg, "field 'mStartBg'");
+        target.mStartBg2 = finder.castView(finder.findRequiredView(source, R.id.start_bg2, "field 'mStartBg2'"), R.id.start_bg2, "field 'mStartBg2'");
+        target.mStartBgAd = finder.castView(finder.findRequiredView(source, R.id.start_bg_ad, "field 'mStartBgAd'"), R.id.start_bg_ad, "field 'mStartBgAd'");
+        target.mLayout = finder.castView(finder.findRequiredView(source, R.id.start_rl, "field 'mLayout'"), R.id.start_rl, "field 'mLayout'");
+        target.mCountDownTextView = finder.castView(finder.findRequiredView(source, R.id.start_skip_count_down, "field 'mCountDownTextView'"), R.id.start_skip_count_down, "field 'mCountDownTextView'");
+        target.adLayout = finder.castView(finder.findRequiredView(source, R.id.start_ad_layout, "field 'adLayout'"), R.id.start_ad_layout, "field 'adLayout'");
+        target.ivDBLogo=finder.castView(finder.findRequiredView(source, R.id.dangbei_logo, "field 'ivDBLogo'"), R.id.dangbei_logo, "field 'ivDBLogo'");
     }
 
     /**

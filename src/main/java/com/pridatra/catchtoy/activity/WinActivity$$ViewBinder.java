@@ -1,7 +1,5 @@
 package com.pridatra.catchtoy.activity;
 
-import android.view.View;
-
 import butterknife.ButterKnife;
 
 import com.pridatra.catchtoy.R;
@@ -13,7 +11,7 @@ public class WinActivity$$ViewBinder<T extends WinActivity> implements ButterKni
 
     @Override
     public void bind(ButterKnife.Finder finder, final T target, Object source) {
-        target.mPoster = finder.castView((View) finder.findRequiredView(source, R.id.win_poster, "field 'mPoster'"), R.id.win_poster, "field 'mPoster'");
+        target.mPoster = finder.castView(finder.findRequiredView(source, R.id.win_poster, "field 'mPoster'"), R.id.win_poster, "field 'mPoster'");
     }
 
     @Override
