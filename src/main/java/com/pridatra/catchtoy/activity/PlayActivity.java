@@ -221,9 +221,9 @@ public class PlayActivity extends BaseActivity implements
 	private static final int CODE_NINE = 9;
 
 	/**
-	 * CODE_TWELVE is the soundIds key of the go sound loaded in initSoundPool.
+	 * SOUND_GO is the soundIds key of the go sound loaded in initSoundPool.
 	 */
-	private static final int CODE_TWELVE = 12;
+	private static final int SOUND_GO = 12;
 	private static final int RETRY_DELAY_MS = 500;
 	// 摄像头切换请求标志
 	private boolean cameraSwitched = false;
@@ -251,7 +251,7 @@ public class PlayActivity extends BaseActivity implements
 				return true;
 			}
 			// what carries the view id of the pressed direction button.
-			int action = msg.what;
+			int viewId = msg.what;
 			if (goSent) {
 				if (scheduler != null) {
 					scheduler.shutdownNow();
@@ -267,7 +267,7 @@ public class PlayActivity extends BaseActivity implements
 				return true;
 			}
 			// 右侧摄像头视角下方向需要转换
-			switch (action) {
+			switch (viewId) {
 			// In the right camera's view the buttons are rotated: down sends right, left sends
 			// down, right sends up and up sends left. Front and top send as pressed, and any other
 			// location sends nothing.
@@ -387,7 +387,7 @@ public class PlayActivity extends BaseActivity implements
 	 * Any action that reaches handleGameAction sets this, which stops the 3 s timeout in
 	 * scheduleQueueTimeout from dismissing the waiting dialog.
 	 */
-	private boolean gameFinished = false;
+	private boolean gameActionReceived = false;
 	private CountDownTimer countDownTimer;
 	private int launchMode;
 	private RoomArrInfo roomArrInfo = null;
@@ -410,7 +410,7 @@ public class PlayActivity extends BaseActivity implements
 	private static final String TAG = PlayActivity.class.getSimpleName();
 	private static final int DEFAULT_INDEX = 0;
 
-	private CatchResultDialogFragment sResultDialog;
+	private CatchResultDialogFragment resultDialog;
 	TXLivePlayer player;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -565,20 +565,20 @@ public class PlayActivity extends BaseActivity implements
 				R.layout.layout_notification_left_in_app, null);
 		notifyRightView = (LinearLayout) inflater.inflate(
 				R.layout.layout_notification_right_in_app, null);
-		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
+		FrameLayout.LayoutParams leftParams = new FrameLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(
+		FrameLayout.LayoutParams rightParams = new FrameLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		params.setMargins(0, AdLauncher.dpToPx(getApplicationContext(), 105.0f), 0,
+		leftParams.setMargins(0, AdLauncher.dpToPx(getApplicationContext(), 105.0f), 0,
 				0);
-		params1.setMargins(0, AdLauncher.dpToPx(getApplicationContext(), 105.0f),
+		rightParams.setMargins(0, AdLauncher.dpToPx(getApplicationContext(), 105.0f),
 				0, 0);
-		params.gravity = Gravity.LEFT;
-		params1.gravity = Gravity.RIGHT;
-		mContent.addView(notifyLeftView, params);
-		mContent.addView(notifyRightView, params1);
+		leftParams.gravity = Gravity.LEFT;
+		rightParams.gravity = Gravity.RIGHT;
+		mContent.addView(notifyLeftView, leftParams);
+		mContent.addView(notifyRightView, rightParams);
 	}
 
 	/**
@@ -822,7 +822,7 @@ public class PlayActivity extends BaseActivity implements
 					mGoButton.setImageDrawable(getResources().getDrawable(R.mipmap.btn_go_pressed));
 					if (!goSent) {
 						cancelScheduler();
-						playSound(soundIds.get(CODE_TWELVE));
+						playSound(soundIds.get(SOUND_GO));
 						WSManager.getInstance()
 								.send(new Gson().toJson(buildControlPack(ConfigHelper.getInstance().getControlCode())));
 						stopCountDown();
@@ -916,9 +916,9 @@ public class PlayActivity extends BaseActivity implements
 		return true;
 	}
 
-	private void sendControlMessage(int resId) {
+	private void sendControlMessage(int viewId) {
 		Message msg = Message.obtain();
-		msg.what = resId;
+		msg.what = viewId;
 		handler.sendMessage(msg);
 	}
 
@@ -1101,7 +1101,7 @@ public class PlayActivity extends BaseActivity implements
 							WSManager.getInstance().send(new Gson().toJson(buildInitPack()));
 							updatePlayButtonState();	
 							goSent = false;
-							gameFinished = false;
+							gameActionReceived = false;
 							scheduleQueueTimeout();
 
 						} else {
@@ -1130,7 +1130,7 @@ public class PlayActivity extends BaseActivity implements
 		mBalance.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				if (!gameFinished && PlayActivity.this != null && !isDestroyed()
+				if (!gameActionReceived && PlayActivity.this != null && !isDestroyed()
 						&& !isFinishing()) {
 					dismissWaitingDialog();
 				}
@@ -1190,7 +1190,7 @@ public class PlayActivity extends BaseActivity implements
 			public void onFinish() {
 				cancelScheduler();
 				if (!goSent) {
-					playSound(soundIds.get(CODE_TWELVE));
+					playSound(soundIds.get(SOUND_GO));
 					WSManager.getInstance().send(
 							new Gson()
 									.toJson(buildControlPack(ConfigHelper
@@ -1256,7 +1256,7 @@ public class PlayActivity extends BaseActivity implements
 		WSManager.getInstance().send(new Gson().toJson(pack));		
 		updatePlayButtonState();
 		goSent = false;
-		gameFinished = false;
+		gameActionReceived = false;
 		scheduleQueueTimeout();
 	}
 
@@ -1371,7 +1371,7 @@ public class PlayActivity extends BaseActivity implements
 	private void handleGameAction(String result) {
 		// Set before the action is checked, so even an action ignored below, or one for another
 		// room, counts.
-		gameFinished = true;
+		gameActionReceived = true;
 		JsonObject game = new JsonParser().parse(result).getAsJsonObject();
 		switch (game.get("action").getAsString()) {
 		case ACTION_GAME_INIT_OK: {
@@ -1452,18 +1452,18 @@ public class PlayActivity extends BaseActivity implements
 			mPlayingLayout.setVisibility(View.GONE);
 			// Mode 1 is a win. Continue removes the dialog and queues again, and share opens the
 			// win page and saves the result token.
-			sResultDialog = CatchResultDialogFragment
+			resultDialog = CatchResultDialogFragment
 					.newInstance(
 							1,
 							roomInfo);
-			sResultDialog
+			resultDialog
 					.setResultListener(new CatchResultDialogFragment.CatchResultListener() {
 						@Override
 						public void onContinue() {
-							if (sResultDialog.isAdded()) {
+							if (resultDialog.isAdded()) {
 								getSupportFragmentManager()
 										.beginTransaction()
-										.remove(sResultDialog)
+										.remove(resultDialog)
 										.commitAllowingStateLoss();
 							}
 							requestPlay();
@@ -1480,9 +1480,9 @@ public class PlayActivity extends BaseActivity implements
 													.getToken());
 						}
 					});
-			if (!isDestroyed() && !sResultDialog.isAdded()) {
+			if (!isDestroyed() && !resultDialog.isAdded()) {
 				getSupportFragmentManager().beginTransaction()
-						.add(sResultDialog, "result")
+						.add(resultDialog, "result")
 						.commitAllowingStateLoss();
 			}
 
@@ -1517,10 +1517,10 @@ public class PlayActivity extends BaseActivity implements
 			refreshQueueState();
 			mPlayingLayout.setVisibility(View.GONE);
 			// Mode 2 is a loss, and continue queues again.
-			sResultDialog = CatchResultDialogFragment.newInstance(
+			resultDialog = CatchResultDialogFragment.newInstance(
 					2, roomInfo);
 		
-			sResultDialog
+			resultDialog
 					.setResultListener(new CatchResultDialogFragment.CatchResultListener() {
 						@Override
 						public void onContinue() {
@@ -1533,9 +1533,9 @@ public class PlayActivity extends BaseActivity implements
 					});
 			
 			
-			if (!isDestroyed() && !sResultDialog.isAdded()) {
+			if (!isDestroyed() && !resultDialog.isAdded()) {
 				getSupportFragmentManager().beginTransaction()
-						.add(sResultDialog, "result")
+						.add(resultDialog, "result")
 						.commitAllowingStateLoss();
 			}
 
@@ -1569,11 +1569,11 @@ public class PlayActivity extends BaseActivity implements
 			refreshQueueState();
 			mPlayingLayout.setVisibility(View.GONE);
 			// Mode 3 is an error, and both dialog actions do nothing.
-			sResultDialog = CatchResultDialogFragment.newInstance(
+			resultDialog = CatchResultDialogFragment.newInstance(
 					3, roomInfo);
 			
 			
-			sResultDialog
+			resultDialog
 					.setResultListener(new CatchResultDialogFragment.CatchResultListener() {
 						
 						@Override
@@ -1585,9 +1585,9 @@ public class PlayActivity extends BaseActivity implements
 						}
 					});
 			
-			if (!isDestroyed() && !sResultDialog.isAdded()) {
+			if (!isDestroyed() && !resultDialog.isAdded()) {
 				getSupportFragmentManager().beginTransaction()
-						.add(sResultDialog, "result")
+						.add(resultDialog, "result")
 						.commitAllowingStateLoss();
 			}
 
@@ -1617,12 +1617,12 @@ public class PlayActivity extends BaseActivity implements
 	 * Plays once at half volume on both channels, priority 1, normal rate. The id must come from
 	 * soundIds, which holds 11 to 14 after initSoundPool.
 	 */
-	private void playSound(int i) {
+	private void playSound(int soundId) {
 		
 		if (!ConfigHelper.getInstance().isGameEffectEnabled()) {
 			return;
 		}
-		soundPool.play(i, 0.5f, 0.5f, 1, 0, 1);
+		soundPool.play(soundId, 0.5f, 0.5f, 1, 0, 1);
 	}
 
 	public void resetScroll() {
@@ -1770,7 +1770,7 @@ public class PlayActivity extends BaseActivity implements
 	}
 
 	@Override
-	public int getRoomId2() {
+	public int getRoomId() {
 		return Integer.valueOf(roomInfo.getRoomInfo().getId());
 	}
 
@@ -1804,7 +1804,7 @@ public class PlayActivity extends BaseActivity implements
 			// Sends the grab once per round, like the go button.
 			if (!goSent) {
 				cancelScheduler();
-				playSound(soundIds.get(CODE_TWELVE));
+				playSound(soundIds.get(SOUND_GO));
 				WSManager.getInstance().send(new Gson().toJson(buildControlPack(ConfigHelper.getInstance().getControlCode())));
 				stopCountDown();
 				goSent = true;

@@ -31,7 +31,7 @@ public class QueueDialogFragment extends DialogFragment {
     private static final String ARG_QUEUE = "queue_ok_info";
 
     public interface QueueResultListener extends ControlListener {
-        int getRoomId2();
+        int getRoomId();
 
         void onClose();
 
@@ -79,7 +79,7 @@ public class QueueDialogFragment extends DialogFragment {
     }
 
     private boolean listenerShowsRoom() {
-        return resultListener != null && String.valueOf(resultListener.getRoomId2()).equals(roomId);
+        return resultListener != null && String.valueOf(resultListener.getRoomId()).equals(roomId);
     }
 
     private void play() {
