@@ -273,15 +273,15 @@ public class PlayActivity extends BaseActivity implements
 			// location sends nothing.
 			case R.id.control_down:
 				switch (currentCamera.getLocation()) {
-				case "front":
-				case "top":
+				case LOCATION_FRONT:
+				case LOCATION_TOP:
 					WSManager.getInstance().send(
 							new Gson().toJson(buildControlPack(DIRECTION_DOWN)));
 					onControlSent(new Gson()
 							.toJson(buildControlPack(DIRECTION_DOWN)));
 					Logger.info(TAG, "down");
 					break;
-				case "right":
+				case LOCATION_RIGHT:
 					WSManager.getInstance()
 							.send(new Gson().toJson(
 									buildControlPack(DIRECTION_RIGHT)));
@@ -294,15 +294,15 @@ public class PlayActivity extends BaseActivity implements
 				break;
 			case R.id.control_left:
 				switch (currentCamera.getLocation()) {
-				case "front":
-				case "top":
+				case LOCATION_FRONT:
+				case LOCATION_TOP:
 					WSManager.getInstance().send(
 							new Gson().toJson(buildControlPack(DIRECTION_LEFT)));
 					onControlSent(new Gson()
 							.toJson(buildControlPack(DIRECTION_LEFT)));
 					Logger.info(TAG, "left");
 					break;
-				case "right":
+				case LOCATION_RIGHT:
 					WSManager.getInstance().send(
 							new Gson().toJson(buildControlPack(DIRECTION_DOWN)));
 					onControlSent(new Gson()
@@ -313,8 +313,8 @@ public class PlayActivity extends BaseActivity implements
 				break;
 			case R.id.control_right:
 				switch (currentCamera.getLocation()) {
-				case "front":
-				case "top":
+				case LOCATION_FRONT:
+				case LOCATION_TOP:
 					WSManager.getInstance()
 							.send(new Gson().toJson(
 									buildControlPack(DIRECTION_RIGHT)));
@@ -322,7 +322,7 @@ public class PlayActivity extends BaseActivity implements
 							.toJson(buildControlPack(DIRECTION_RIGHT)));
 					Logger.info(TAG, "right");
 					break;
-				case "right":
+				case LOCATION_RIGHT:
 					WSManager.getInstance()
 							.send(new Gson()
 									.toJson(buildControlPack(DIRECTION_UP)));
@@ -335,15 +335,15 @@ public class PlayActivity extends BaseActivity implements
 				break;
 			case R.id.control_up:
 				switch (currentCamera.getLocation()) {
-				case "front":
-				case "top":
+				case LOCATION_FRONT:
+				case LOCATION_TOP:
 					WSManager.getInstance().send(
 							new Gson().toJson(buildControlPack(DIRECTION_UP)));
 					onControlSent(new Gson()
 							.toJson(buildControlPack(DIRECTION_UP)));
 					Logger.info(TAG, "up");
 					break;
-				case "right":
+				case LOCATION_RIGHT:
 					WSManager.getInstance()
 							.send(new Gson().toJson(
 									buildControlPack(DIRECTION_LEFT)));
@@ -499,7 +499,7 @@ public class PlayActivity extends BaseActivity implements
 				soundPool = new SoundPool(10, AudioManager.STREAM_SYSTEM, 5);
 			}
 			soundIds.put(11, soundPool.load(this, R.raw.control, 1));
-			soundIds.put(12, soundPool.load(this, R.raw.go, 1));
+			soundIds.put(SOUND_GO, soundPool.load(this, R.raw.go, 1));
 			soundIds.put(13, soundPool.load(this, R.raw.win, 1));
 			soundIds.put(14, soundPool.load(this, R.raw.lose, 1));
 		} catch (Exception e) {
@@ -1454,7 +1454,7 @@ public class PlayActivity extends BaseActivity implements
 			// win page and saves the result token.
 			resultDialog = CatchResultDialogFragment
 					.newInstance(
-							1,
+							CatchResultDialogFragment.MODE_WIN,
 							roomInfo);
 			resultDialog
 					.setResultListener(new CatchResultDialogFragment.CatchResultListener() {
@@ -1518,7 +1518,7 @@ public class PlayActivity extends BaseActivity implements
 			mPlayingLayout.setVisibility(View.GONE);
 			// Mode 2 is a loss, and continue queues again.
 			resultDialog = CatchResultDialogFragment.newInstance(
-					2, roomInfo);
+					CatchResultDialogFragment.MODE_LOSE, roomInfo);
 		
 			resultDialog
 					.setResultListener(new CatchResultDialogFragment.CatchResultListener() {
@@ -1570,7 +1570,7 @@ public class PlayActivity extends BaseActivity implements
 			mPlayingLayout.setVisibility(View.GONE);
 			// Mode 3 is an error, and both dialog actions do nothing.
 			resultDialog = CatchResultDialogFragment.newInstance(
-					3, roomInfo);
+					CatchResultDialogFragment.MODE_ERROR, roomInfo);
 			
 			
 			resultDialog
