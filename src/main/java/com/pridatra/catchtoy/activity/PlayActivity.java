@@ -738,10 +738,10 @@ public class PlayActivity extends BaseActivity implements
 		// URLs starting with "rtmp" use accelerated RTMP and all others are played as FLV.
 		// switchCamera repeats this rule, so keep the two in step.
 		if (currentCamera.getLive().startsWith("rtmp")) {
-			player.startPlay(currentCamera.getLive(), com.tencent.rtmp.TXLivePlayer.PLAY_TYPE_LIVE_RTMP_ACC); // RTMP
+			player.startPlay(currentCamera.getLive(), TXLivePlayer.PLAY_TYPE_LIVE_RTMP_ACC); // RTMP
 		} else {
 			player.startPlay(currentCamera.getLive(),
-					com.tencent.rtmp.TXLivePlayer.PLAY_TYPE_LIVE_FLV); // FLV
+					TXLivePlayer.PLAY_TYPE_LIVE_FLV); // FLV
 		}
 		mMoneyInfoLayout.bringToFront();
 		mMoneyInfoLayout.setVisibility(View.VISIBLE);
@@ -1024,10 +1024,10 @@ public class PlayActivity extends BaseActivity implements
 		
 		if (currentCamera.getLive().startsWith("rtmp")) {
 			player.startPlay(currentCamera.getLive(),
-					com.tencent.rtmp.TXLivePlayer.PLAY_TYPE_LIVE_RTMP_ACC); // RTMP
+					TXLivePlayer.PLAY_TYPE_LIVE_RTMP_ACC); // RTMP
 		} else {
 			player.startPlay(currentCamera.getLive(),
-					com.tencent.rtmp.TXLivePlayer.PLAY_TYPE_LIVE_FLV); // FLV
+					TXLivePlayer.PLAY_TYPE_LIVE_FLV); // FLV
 
 		}
 		
@@ -1072,8 +1072,7 @@ public class PlayActivity extends BaseActivity implements
 
 		// With too few coins no request is made, and the user is sent on through
 		// AdLauncher.openRecharge.
-		if ((Integer.valueOf(UserManager.getInstance().getUserInfo().total_coin)) < Integer
-				.valueOf(roomInfo.getGoodsInfo().getCoin())) {
+		if (UserManager.getInstance().getUserInfo().total_coin < roomInfo.getGoodsInfo().getCoin()) {
 			Toast.makeText(AppContext.getInstance().getApplicationContext(), R.string.need_charge, Toast.LENGTH_SHORT)
 					.show();
 			AdLauncher.openRecharge(this);
@@ -1130,7 +1129,7 @@ public class PlayActivity extends BaseActivity implements
 		mBalance.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				if (!gameActionReceived && PlayActivity.this != null && !isDestroyed()
+				if (!gameActionReceived && !isDestroyed()
 						&& !isFinishing()) {
 					dismissWaitingDialog();
 				}
@@ -1177,7 +1176,7 @@ public class PlayActivity extends BaseActivity implements
 		// floor seconds, so 29950 ms left reads 29. When time runs out the grab is sent if it has
 		// not been sent yet.
 		countDownTimer = new CountDownTimer(
-				Integer.valueOf(roomInfo.getGameInfo().getGame_end()) * 1000,
+				roomInfo.getGameInfo().getGame_end() * 1000,
 				100) {
 			@Override
 			public void onTick(long millisUntilFinished) {
@@ -1252,8 +1251,7 @@ public class PlayActivity extends BaseActivity implements
 					.add(waitingDialog, "waiting").commitAllowingStateLoss();
 		}
 		
-		HeadPack pack = buildInitPack();
-		WSManager.getInstance().send(new Gson().toJson(pack));		
+		WSManager.getInstance().send(new Gson().toJson(buildInitPack()));
 		updatePlayButtonState();
 		goSent = false;
 		gameActionReceived = false;
