@@ -163,19 +163,19 @@ public class MachinesActivity extends BaseActivity implements View.OnClickListen
         // content frame.
         leftNotificationView = (LinearLayout) LayoutInflater.from(getApplicationContext()).inflate(R.layout.layout_notification_left_in_app, null);
         rightNotificationView = (LinearLayout) LayoutInflater.from(getApplicationContext()).inflate(R.layout.layout_notification_right_in_app, null);
-        FrameLayout.LayoutParams lfl = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        FrameLayout.LayoutParams rfl = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        FrameLayout.LayoutParams leftParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        FrameLayout.LayoutParams rightParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 
         // Both views share the same top offset, one against each side; they are handed to
         // NotificationHelper for broadcast messages.
-        lfl.setMargins(0, AdLauncher.dpToPx(getApplicationContext(), 117.0F), 0, 0);
-        rfl.setMargins(0, AdLauncher.dpToPx(getApplicationContext(), 117.0F), 0, 0);
+        leftParams.setMargins(0, AdLauncher.dpToPx(getApplicationContext(), 117.0F), 0, 0);
+        rightParams.setMargins(0, AdLauncher.dpToPx(getApplicationContext(), 117.0F), 0, 0);
 
-        lfl.gravity = Gravity.LEFT;
-        rfl.gravity = Gravity.RIGHT;
+        leftParams.gravity = Gravity.LEFT;
+        rightParams.gravity = Gravity.RIGHT;
 
-        mContent.addView(leftNotificationView, lfl);
-        mContent.addView(rightNotificationView, rfl);
+        mContent.addView(leftNotificationView, leftParams);
+        mContent.addView(rightNotificationView, rightParams);
     }
 
     private void loadRoomList() {

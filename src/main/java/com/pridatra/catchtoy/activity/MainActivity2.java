@@ -115,7 +115,7 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
 
         mNetworkException.setOnClickListener(this);
         UserManager.getInstance().addUserInfoListener(this);
-        subscribeEvents();
+        fetchConfig();
         // A push payload that starts the activity is stored here and handled in onResume.
         // onNewIntent does the same for a push that arrives while the activity already exists.
         Bundle extras = getIntent().getExtras();
@@ -128,7 +128,7 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
         ApiClient.init(2);
         AdLauncher.init(getApplicationContext());
         loadRoomCategories();
-        fetchConfig();
+        fetchSettings();
     }
 
     private void initBottomTabs() {
@@ -158,7 +158,7 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
 
     }
 
-    private void fetchConfig() {
+    private void fetchSettings() {
         ApiClient.fetchSettings(new NetworkCallback() {
             @Override
             public void onFailure(int apiCode, String apiString) {
@@ -217,7 +217,7 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
      * Stores the raw config response in ConfigHelper. A failure is ignored, so whatever
      * ConfigHelper already holds stays.
      */
-    private void subscribeEvents() {
+    private void fetchConfig() {
         ApiClient.fetchConfig(new NetworkCallback() {
             @Override
             public void onSuccess(int apiCode, String apiString, String data) {

@@ -282,13 +282,13 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 startActivity(new Intent(this, MyToysActivity.class));
                 break;
             case R.id.game_music:
-                refreshMusicSwitch();
+                toggleBgMusic();
                 break;
             case R.id.game_effect:
-                refreshEffectSwitch();
+                toggleGameEffect();
                 break;
             case R.id.item_cache:
-                clearCache2();
+                clearCache();
                 break;
             case R.id.id:
                 onIdClicked();
@@ -349,7 +349,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     /**
      * Clears the WebView cache interceptor's stored cache and confirms with a toast.
      */
-    private void clearCache2() {
+    private void clearCache() {
         WebViewCacheInterceptorInst.getInstance().clearCache();
         showToast(R.string.clearchche_tip);
     }
@@ -357,11 +357,11 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     /**
      * The toggle returns the new state, so the switch always mirrors the stored value.
      */
-    private void refreshEffectSwitch() {
+    private void toggleGameEffect() {
         mGameEffectSwitch.setChecked(ConfigHelper.getInstance().toggleGameEffect());
     }
 
-    private void refreshMusicSwitch() {
+    private void toggleBgMusic() {
         mBgMusicSwitch.setChecked(ConfigHelper.getInstance().toggleBgMusic());
     }
 

@@ -116,7 +116,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         });
     }
 
-    private RechargePayItem selectedPayItem;
+    private RechargePayItem lastPayItem;
     private int payCheckCount;
 
     /**
@@ -151,25 +151,25 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                         // made before the screen opened is not announced.
                         if (payCheckCount==0)
                         {
-                            selectedPayItem=payItem;
+                            lastPayItem=payItem;
                             payCheckCount++;
                             return;
                         }
                         // A new payment is announced when the id goes from empty to present, or
                         // changes to another non-empty id, ignoring case. Baseline "" then "A1"
                         // gives a toast; "A1" then "A1" nothing; "A1" then "B2" a toast.
-                        if (TextUtils.isEmpty(selectedPayItem.getId()) && !TextUtils.isEmpty(payItem.getId()))
+                        if (TextUtils.isEmpty(lastPayItem.getId()) && !TextUtils.isEmpty(payItem.getId()))
                         {
                             showToast("支付成功" + payItem.getMoney() + "元");
                             UserManager.getInstance().refreshUserInfo();
                         }
-                        else if (!TextUtils.isEmpty(selectedPayItem.getId()) && !TextUtils.isEmpty(payItem.getId()) &&
-                                !payItem.getId().equalsIgnoreCase(selectedPayItem.getId())) {
+                        else if (!TextUtils.isEmpty(lastPayItem.getId()) && !TextUtils.isEmpty(payItem.getId()) &&
+                                !payItem.getId().equalsIgnoreCase(lastPayItem.getId())) {
                             showToast("支付成功" + payItem.getMoney() + "元");
                             UserManager.getInstance().refreshUserInfo();
                         }
                         // The latest response becomes the baseline for the next comparison.
-                        selectedPayItem=payItem;
+                        lastPayItem=payItem;
                         payCheckCount++;
                     }
 
