@@ -82,7 +82,7 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
     FrameLayout mContent;
 
     HomeTabAdapter tabAdapter;
-    private List roomCategories;
+    private List<HomeRoomCategoryEntity> roomCategories;
     private LinearLayout leftNotificationView;
     private LinearLayout rightNotificationView;
     private long lastBackPressTime;
@@ -270,7 +270,7 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
      */
     private void loadRoomCategories() {
         if (roomCategories == null)
-            roomCategories = new ArrayList();
+            roomCategories = new ArrayList<>();
         else roomCategories.clear();
         if (UserManager.getInstance().getRoomCategories() == null) {
             ApiClient.fetchRoomCategories(new NetworkCallback() {
@@ -549,8 +549,8 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
                     // than from an activity.
                     gotoRoom.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     Bundle args = new Bundle();
-                    args.putInt("from", 2);
-                    args.putParcelable("room_info", roomInfo);
+                    args.putInt(PlayActivity.EXTRA_FROM, PlayActivity.MODE_QUEUED);
+                    args.putParcelable(PlayActivity.EXTRA_ROOM_INFO, roomInfo);
                     gotoRoom.putExtras(args);
                     AppContext.getInstance().startActivity(gotoRoom);
                 } else {
@@ -567,7 +567,7 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
      */
     @Override
     public void onMessage(int what, String data) {
-        Logger.info(LOG_TAG, new StringBuilder().append("type:").append(what).append("data:").append(data).toString());
+        Logger.info(LOG_TAG, "type:" + what + "data:" + data);
         switch (what) {
             case -1:
                 Logger.info(LOG_TAG, "WebSocket exception");

@@ -202,7 +202,7 @@ public class PlayerShowActivity extends BaseActivity implements TextWatcher, Vie
         else
         {
             replyUserId=replyEntity.getUser_id();
-            String reply = String.format(getResources().getString(R.string.comment_playershow_reply),replyEntity.getNickname()).toString();
+            String reply = String.format(getResources().getString(R.string.comment_playershow_reply),replyEntity.getNickname());
             etSendComment.setHint(reply);
         }
         // Positions are read 200 ms later, after the keyboard and comment box have had time to
