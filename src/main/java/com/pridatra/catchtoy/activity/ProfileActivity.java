@@ -477,7 +477,8 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                     File file = new Compressor(this).compressToFile(new File(photos.get(0)));
                     // The empty nickname means only the image is sent.
                     uploadAvatar(file, "");
-                } catch (IOException e) {
+                } catch (IOException | NullPointerException e) {
+                    // The compressor reports a file that is no picture with a NullPointerException.
                     e.printStackTrace();
                     showToast(getString(R.string.change_fail) + e.getMessage());
                 }

@@ -162,6 +162,23 @@ public class ProfileActivityTest {
     }
 
     @Test
+    public void aPickedFileThatIsNoPictureIsNotUploaded() throws Exception {
+        String avatar = UserManager.getInstance().getUserInfo().avatar;
+        profile.mIcon.performClick();
+        Intent pick = shadowOf(profile).getNextStartedActivityForResult().intent;
+        File text = new File(profile.getCacheDir(), "note.jpg");
+        try (FileOutputStream out = new FileOutputStream(text)) {
+            out.write("no picture".getBytes("UTF-8"));
+        }
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(text.getAbsolutePath());
+        shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", paths));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(profile.getString(R.string.change_fail)));
+        assertEquals(avatar, UserManager.getInstance().getUserInfo().avatar);
+    }
+
+    @Test
     public void uploadSendsTheNameOnlyWhenGiven() throws Exception {
         MockWebServer recorder = new MockWebServer();
         for (int i = 0; i < 2; i++) recorder.enqueue(new MockResponse().setBody("{\"code\":0}"));
