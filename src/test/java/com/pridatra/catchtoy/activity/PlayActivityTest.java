@@ -110,7 +110,8 @@ public class PlayActivityTest {
     private PlayActivity queueBehindRival(GameRoom.OtherUser rival) throws Exception {
         assertEquals(0, rival.post("room/queue", "roomId", "101").getInt("myQueuingIndex"));
         PlayActivity room = GameRoom.open("101", json -> json);
-        waitUntil(() -> "1 人围观".equals(room.mMemberCount.getText().toString())); // its socket is in the room
+        waitUntil(() -> GameRoom.call(cb -> { ApiClient.getRoomUsers("101", cb); return null; })
+                .contains("\"userCount\":1")); // its socket is in the room
         room.mPlayButton.performClick();
         waitUntil(() -> "我排在第 1 位".equals(room.mQueueInfo.getText().toString()));
         return room;
