@@ -146,17 +146,22 @@ public class ProfileActivityTest {
         assertEquals("", ((EditText) dialog.getView().findViewById(R.id.et_nick)).getText().toString());
     }
 
-    @Test
-    public void avatarIsCompressedAndUploaded() throws Exception {
+    /** Taps the avatar and answers the picker with the given file. */
+    private void pickPhoto(File photo) {
         profile.mIcon.performClick();
         Intent pick = shadowOf(profile).getNextStartedActivityForResult().intent;
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(photo.getAbsolutePath());
+        shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", paths));
+    }
+
+    @Test
+    public void avatarIsCompressedAndUploaded() throws Exception {
         File photo = new File(profile.getCacheDir(), "photo.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        ArrayList<String> paths = new ArrayList<>();
-        paths.add(photo.getAbsolutePath());
-        shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", paths));
+        pickPhoto(photo);
         // The picked PNG reaches the backend as the compressor's JPEG.
         waitUntil(() -> UserManager.getInstance().getUserInfo().avatar.endsWith(".jpg"));
     }
@@ -164,15 +169,11 @@ public class ProfileActivityTest {
     @Test
     public void aPickedFileThatIsNoPictureIsNotUploaded() throws Exception {
         String avatar = UserManager.getInstance().getUserInfo().avatar;
-        profile.mIcon.performClick();
-        Intent pick = shadowOf(profile).getNextStartedActivityForResult().intent;
         File text = new File(profile.getCacheDir(), "note.jpg");
         try (FileOutputStream out = new FileOutputStream(text)) {
             out.write("no picture".getBytes("UTF-8"));
         }
-        ArrayList<String> paths = new ArrayList<>();
-        paths.add(text.getAbsolutePath());
-        shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", paths));
+        pickPhoto(text);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith(profile.getString(R.string.change_fail)));
         assertEquals(avatar, UserManager.getInstance().getUserInfo().avatar);
